@@ -1,0 +1,88 @@
+package com.jalnonix.data.entity;
+
+import android.content.Context;
+
+import com.jalnonix.app.basic.XErrorCode;
+
+import java.util.List;
+
+/**
+ * Both success flags default to true, so a new result reads as successful until a setter marks it
+ * otherwise.
+ */
+public class XIBase {
+
+    private Boolean httpSuccess = true;// http调用成功
+    private String httpMsg;// http错误码提示信息
+    private Boolean success = true;// 服务器端处理成功
+    private String msg;// 服务端返回的提示信息
+    private Long oid;
+    /**
+     * A total across all pages, so it can exceed the size of listDatas.
+     */
+    private int dataCount;// 分页数据总量
+    private List<?> listDatas;// 数据列表
+
+    public Boolean getHttpSuccess ( ) {
+        return httpSuccess;
+    }
+
+    public void setHttpSuccess (Boolean httpSuccess ) {
+        this.httpSuccess = httpSuccess;
+    }
+
+    public String getHttpMsg ( ) {
+        return httpMsg;
+    }
+
+    public void setHttpMsg (String httpMsg ) {
+        this.httpMsg = httpMsg;
+    }
+
+    public Boolean getSuccess ( ) {
+        return success;
+    }
+
+    public void setSuccess (Boolean success ) {
+        this.success = success;
+    }
+
+    public String getMsg ( ) {
+        return msg;
+    }
+
+    public void setMsg (Context cnx, int code ) {
+        // The key is "e" followed by the code, so 104 looks up "e104"; cnx is not used.
+        String ecode = "e" + String.valueOf(code);
+        String msgString = XErrorCode.errorMap.get(ecode);
+            this.msg = msgString;
+    }
+
+    public void setMsg (String jsonError ) {
+        this.msg = jsonError;
+    }
+
+    public Long getOid ( ) {
+        return oid;
+    }
+
+    public void setOid (Long oid ) {
+        this.oid = oid;
+    }
+
+    public int getDataCount ( ) {
+        return dataCount;
+    }
+
+    public void setDataCount ( int dataCount ) {
+        this.dataCount = dataCount;
+    }
+
+    public List<?> getListDatas ( ) {
+        return listDatas;
+    }
+
+    public void setListDatas (List<?> listDatas ) {
+        this.listDatas = listDatas;
+    }
+}

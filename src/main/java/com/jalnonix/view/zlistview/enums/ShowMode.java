@@ -1,0 +1,12 @@
+package com.jalnonix.view.zlistview.enums;
+
+public enum ShowMode {
+    /**
+     * Hover
+     */
+    LayDown,
+    /**
+     * Reveal
+     */
+    PullOut
+}
