@@ -110,7 +110,7 @@ public class DownloadedAdapter extends BaseSwipeAdapter {
 		
 
 		icon.setImageBitmap(ImageLoader.getInstance().loadImageSync(
-				"http://cdn.example/" + entity.getIcon(), options));
+				com.jalnonix.app.base.XWCApplication.FILE_HOST + entity.getIcon(), options));
 		
 		title.setText(entity.getFilename());
 		category.setText(entity.getFellei());

@@ -142,7 +142,7 @@ public class DownloadingAdapter extends BaseSwipeAdapter {
 			iconType.setImageResource(R.drawable.list_audio_type);
 		}
 		icon.setImageBitmap(ImageLoader.getInstance().loadImageSync(
-				"http://cdn.example/" + entity.getIcon(), options));
+				com.jalnonix.app.base.XWCApplication.FILE_HOST + entity.getIcon(), options));
 		title.setText(entity.getFileName());
 		finish.setText(Util.bytes2kb(entity.getFinished()) + "/"
 				+ Util.bytes2kb(entity.getLength()));

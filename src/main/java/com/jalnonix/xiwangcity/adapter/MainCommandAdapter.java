@@ -85,7 +85,7 @@ public class MainCommandAdapter extends BaseAdapter {
 		// displayImage loads asynchronously into the reused ImageView, so binding a row does not
 		// wait for the image.
 		ImageLoader.getInstance().displayImage(
-				"http://cdn.example/" + mItem.getIcon(), holder.icon,options);
+				com.jalnonix.app.base.XWCApplication.FILE_HOST + mItem.getIcon(), holder.icon,options);
 		holder.text.setText(mItem.getName());
 
 		return convertView;

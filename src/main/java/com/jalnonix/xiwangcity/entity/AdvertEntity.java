@@ -50,7 +50,7 @@ public class AdvertEntity extends XIBase {
 	 * @return
 	 */
 	public String getPicurl(Boolean isFix) {
-		picurl = "http://ad-images.example/" + picurl;
+		picurl = com.jalnonix.app.base.XWCApplication.AD_IMAGE_HOST + picurl;
 		return picurl;
 	}
 	

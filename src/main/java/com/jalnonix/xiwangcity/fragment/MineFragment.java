@@ -371,7 +371,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 									// An empty icon name falls back to the default drawable.
 									// Otherwise "_100" is appended to the name, so "abc" loads the
 									// path ending in "abc_100".
-									ImageLoader.getInstance().displayImage("http://avatars.example/" + infoEntity.getIcon()+"_100",
+									ImageLoader.getInstance().displayImage(com.jalnonix.app.base.XWCApplication.AVATAR_HOST + infoEntity.getIcon()+"_100",
 									icon, options);
 								}else{
 									icon.setImageResource(R.drawable.default_user_icon);

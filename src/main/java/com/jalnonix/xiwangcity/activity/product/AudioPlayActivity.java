@@ -167,8 +167,8 @@ public class AudioPlayActivity extends AutoLayoutActivity {
 			image.setScaleType(ScaleType.FIT_XY);
 			image.setAlpha(100);
 			image.setBackgroundResource(R.color.play_image_bg);
-			image.setImageBitmap(ImageLoader.getInstance().loadImageSync("http://cdn.example/" + icon, options));
-			xImage.setImageBitmap(ImageLoader.getInstance().loadImageSync("http://cdn.example/" + icon, options));
+			image.setImageBitmap(ImageLoader.getInstance().loadImageSync(com.jalnonix.app.base.XWCApplication.FILE_HOST + icon, options));
+			xImage.setImageBitmap(ImageLoader.getInstance().loadImageSync(com.jalnonix.app.base.XWCApplication.FILE_HOST + icon, options));
 			xImage.setAnimation(animation);
 			animation.startNow();
 		}

@@ -118,7 +118,7 @@ public class EditUserDataActivity extends AutoLayoutActivity implements OnClickL
 		nickname.setText(user.getNickName());
 		// The avatar URL is the base, the icon name and "_100", e.g. icon "a.jpg" gives
 		// ".../a.jpg_100".
-		ImageLoader.getInstance().displayImage("http://portraits.example/" + user.getIcon() + "_100", icon, options);
+		ImageLoader.getInstance().displayImage(com.jalnonix.app.base.XWCApplication.PORTRAIT_HOST + user.getIcon() + "_100", icon, options);
 	}
 
 	protected void initEvent() {
@@ -314,6 +314,6 @@ public class EditUserDataActivity extends AutoLayoutActivity implements OnClickL
 	}
 
 	protected void LoadUserInfo() {
-		ImageLoader.getInstance().displayImage("http://portraits.example/" + userEntity.getIcon() + "_100", icon, options);
+		ImageLoader.getInstance().displayImage(com.jalnonix.app.base.XWCApplication.PORTRAIT_HOST + userEntity.getIcon() + "_100", icon, options);
 	}
 }

@@ -109,7 +109,7 @@ public class DownloadService extends Service {
         String accessKey = "YOUR_ACCESS_KEY_ID";
         String screctKey = "YOUR_ACCESS_KEY_SECRET";
         OSSCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(accessKey, screctKey);
-        oss = new OSSClient(this, "http://oss-cn-hangzhou.aliyuncs.com", credentialProvider);
+        oss = new OSSClient(this, com.jalnonix.app.base.XWCApplication.OSS_ENDPOINT, credentialProvider);
         receiver = new Breceiver();
         IntentFilter filter = new IntentFilter("CHECK");
         filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);

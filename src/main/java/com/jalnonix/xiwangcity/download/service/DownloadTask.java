@@ -55,7 +55,7 @@ public class DownloadTask {
 		this.mFileInfo=fileInfo;
 		mDao=new ThreadDAOImpl(mContext.getApplicationContext());
 		OSSCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider("YOUR_ACCESS_KEY_ID", "YOUR_ACCESS_KEY_SECRET");
-		oss = new OSSClient(context,"http://oss-cn-hangzhou.aliyuncs.com", credentialProvider);
+		oss = new OSSClient(context,com.jalnonix.app.base.XWCApplication.OSS_ENDPOINT, credentialProvider);
 	}
 
 	public void downLoad(){

@@ -1,0 +1,84 @@
+package com.jalnonix.app.base;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import com.jalnonix.XInit;
+import com.jalnonix.app.XApplication;
+import com.jalnonix.app.basic.XErrorCode;
+import com.jalnonix.data.entity.XAuthApp;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+/**
+ * 希望城的Application：读取清单中的服务器设置(meta-data)，初始化http、授权、错误信息与图片加载
+ */
+public class XWCApplication extends XApplication {
+
+	private static XWCApplication instance;
+
+	/** 文件服务器(图标、音视频) */
+	public static String FILE_HOST;
+	/** 广告图片 */
+	public static String AD_IMAGE_HOST;
+	/** 用户头像 */
+	public static String AVATAR_HOST;
+	/** 用户资料中的头像 */
+	public static String PORTRAIT_HOST;
+	/** OSS地址 */
+	public static String OSS_ENDPOINT;
+	/** 又拍云上传地址 */
+	public static String UPYUN_API;
+
+	/** 服务器返回的错误码及提示信息 */
+	private static final String[] ERRORS = {
+			"102", "应用不存在",
+			"103", "应用密钥不匹配",
+			"104", "令牌不存在",
+			"105", "令牌已过期",
+			"106", "令牌校验失败",
+	};
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		Bundle meta;
+		try {
+			ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+			meta = info.metaData != null ? info.metaData : new Bundle();
+		} catch (PackageManager.NameNotFoundException e) {
+			meta = new Bundle();
+		}
+		FILE_HOST = meta.getString("file_host");
+		AD_IMAGE_HOST = meta.getString("ad_image_host");
+		AVATAR_HOST = meta.getString("avatar_host");
+		PORTRAIT_HOST = meta.getString("portrait_host");
+		OSS_ENDPOINT = meta.getString("oss_endpoint");
+		UPYUN_API = meta.getString("upyun_api");
+
+		XInit init = new XInit();
+		init.setHttpConfig(meta.getString("api_host"), meta.getInt("http_timeout", 5000), meta.getInt("http_retry", 3));
+		XAuthApp auth = new XAuthApp();
+		auth.setAction(meta.getString("token_action"));
+		auth.setAppID(meta.getString("app_id"));
+		auth.setSecret(meta.getString("app_secret"));
+		auth.setClientID(meta.getString("client_id"));
+		init.setAuth(auth);
+
+		for (int i = 0; i < ERRORS.length; i += 2) {
+			XErrorCode.errorMap.put("e" + ERRORS[i], ERRORS[i + 1]);
+		}
+
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+	}
+
+	public static XWCApplication getInstance() {
+		return instance;
+	}
+
+	public static XWCApplication getInstance_2() {
+		return instance;
+	}
+}
