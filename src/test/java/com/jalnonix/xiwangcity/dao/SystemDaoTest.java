@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.jalnonix.XInit;
 import com.jalnonix.app.XAuthorization;
 import com.jalnonix.data.entity.XAuthApp;
@@ -21,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The library core that every request goes through, seen from SystemDao against the stub server.
@@ -35,7 +34,7 @@ public class SystemDaoTest {
 	@Before
 	public void setUp() {
 		server = StubServer.start();
-		context = ApplicationProvider.getApplicationContext();
+		context = RuntimeEnvironment.getApplication();
 		secret = XAuthorization.SECRET;
 	}
 
