@@ -1,0 +1,98 @@
+package com.jalnonix.xiwangcity.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jalnonix.xiwangcity.R;
+import com.jalnonix.xiwangcity.ScreenTest;
+import com.jalnonix.xiwangcity.activity.product.ProductDetailActivity;
+import com.jalnonix.xiwangcity.dao.ProductDao;
+import com.jalnonix.xiwangcity.dao.UserDao;
+import com.jalnonix.xiwangcity.download.entities.FileInfo;
+import com.jalnonix.xiwangcity.download.service.DownloadService;
+import com.jalnonix.xiwangcity.entity.CategoryDetailEntity;
+import com.jalnonix.xiwangcity.entity.UserEntity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ProductDetailActivityTest extends ScreenTest {
+
+	private ProductDetailActivity open(long pid) throws Exception {
+		Intent intent = new Intent(cnx, ProductDetailActivity.class).putExtra("pid", pid);
+		final ProductDetailActivity a = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+		final LinearLayout sections = (LinearLayout) a.findViewById(R.id.product_detail_wit_list_layout);
+		waitFor("the detail", () -> sections.getChildCount() > 0);
+		return a;
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void showsTheProductAndItsLikeAndFavouriteReachTheServer() throws Exception {
+		long uid = logInNewUser();
+		int likes = new ProductDao(cnx).getProductDetail(1004L, uid).getLike_num();
+		final ProductDetailActivity a = open(1004);
+		assertEquals("小红帽", text(a, R.id.product_detail_title));
+		LinearLayout sections = (LinearLayout) a.findViewById(R.id.product_detail_wit_list_layout);
+		assertEquals(3, sections.getChildCount());
+		assertEquals("第一集 出发", ((TextView) sections.getChildAt(0).findViewById(R.id.down_item_name)).getText().toString());
+
+		a.findViewById(R.id.product_detail_dianzan).performClick();
+		waitFor("the like", () -> text(a, R.id.product_zan_text).equals(String.valueOf(likes + 1)));
+		assertEquals(likes + 1, new ProductDao(cnx).getProductDetail(1004L, uid).getLike_num());
+
+		final Button fav = (Button) a.findViewById(R.id.product_detail_fav_btn);
+		fav.performClick();
+		waitFor("the favourite", () -> fav.getText().toString().equals("已收藏"));
+		List<Long> favs = new ArrayList<Long>();
+		for (CategoryDetailEntity e : new UserDao(cnx).getCategoryDetailList(uid, 1).getListDatas()) {
+			favs.add(e.getPid());
+		}
+		assertTrue(favs.contains(1004L));
+	}
+
+	@Test
+	public void sectionAndAllDownloadsGoToTheDownloadService() throws Exception {
+		long uid = logInNewUser();
+		UserDao dao = new UserDao(cnx);
+		UserEntity order = dao.rechange(uid, 20, 1);
+		assertTrue(dao.rechangeSuccess(uid, order.getUsername(), 1, "test").getSuccess());
+		final ShadowApplication app = shadowOf((Application) cnx);
+		ProductDetailActivity a = open(1004);
+
+		((LinearLayout) a.findViewById(R.id.product_detail_wit_list_layout)).getChildAt(0)
+				.findViewById(R.id.down_item_icon).performClick();
+		waitFor("the section download", () -> app.peekNextStartedService() != null);
+		Intent one = app.getNextStartedService();
+		assertEquals(DownloadService.ACTION_ADD, one.getAction());
+		assertFalse(one.getBooleanExtra("all", true));
+		FileInfo info = (FileInfo) one.getSerializableExtra("fileInfo");
+		assertEquals(10041, info.get_id());
+		assertEquals("media/story.mp3", info.getUrl());
+		assertEquals("小红帽 第一集 出发.mp3", info.getAllMsg());
+
+		a.findViewById(R.id.product_detail_downall).performClick();
+		waitFor("the download of all", () -> app.peekNextStartedService() != null);
+		for (long id = 10041; id <= 10043; id++) {
+			Intent all = app.getNextStartedService();
+			assertEquals(DownloadService.ACTION_ADD, all.getAction());
+			assertTrue(all.getBooleanExtra("all", false));
+			assertEquals(id, ((FileInfo) all.getSerializableExtra("fileInfo")).get_id());
+		}
+	}
+}
