@@ -190,6 +190,8 @@ public class LoginActivity extends AutoLayoutActivity {
 
 				if (entity.getHttpSuccess()) {
 					if (entity.getSuccess()) {
+						// 保存登录信息，下次启动时自动登录
+						getSharedPreferences("savelogin", MODE_PRIVATE).edit().putString("userName", userName).putString("passWord", passWord).commit();
 						// "minefragment" returns 11 and "productdetail" returns 22. For any other
 						// flag the screen stays open after a successful login.
 						if (flag.equals("minefragment")) {
