@@ -45,7 +45,6 @@ public class ProductDetailActivity extends AutoLayoutActivity {
 	private long pid;
 	private ProductEntity entity;
 	private CategoryDetailEntity recommand;
-	private ProductEntity result;
 	private boolean isLike = false;
 
 	@Override
@@ -305,6 +304,8 @@ public class ProductDetailActivity extends AutoLayoutActivity {
 	 */
 	private void doDianzan() {
 		new XTaskHelper() {
+			private ProductEntity result;
+
 
 			@Override
 			public void onSuccess() {
@@ -335,6 +336,8 @@ public class ProductDetailActivity extends AutoLayoutActivity {
 	 */
 	private void doFav() {
 		new XTaskHelper() {
+			private ProductEntity result;
+
 
 			@Override
 			public void onSuccess() {
@@ -365,6 +368,8 @@ public class ProductDetailActivity extends AutoLayoutActivity {
 	 */
 	private void doPlay() {
 		new XTaskHelper() {
+			private ProductEntity result;
+
 
 			@Override
 			public void onSuccess() {
@@ -404,6 +409,8 @@ public class ProductDetailActivity extends AutoLayoutActivity {
 	private void doDownload(final SectionEntity section) {
 		showLoadingView();
 		new XTaskHelper() {
+			private ProductEntity result;
+
 
 			@Override
 			public void onSuccess() {
