@@ -16,6 +16,10 @@ import org.junit.Test;
 
 public class AccountDaoTest extends DaoTestBase {
 
+	/** Recharge cards of the stub server's seed (stubs/server/data/users.json), one for each test. */
+	private static final String CARD_A = "XWC0001", CARD_A_PWD = "111111";
+	private static final String CARD_B = "XWC0002", CARD_B_PWD = "222222";
+
 	@Test
 	public void favouritesAndMessages() {
 		long uid = newUser().getUid();
@@ -100,8 +104,8 @@ public class AccountDaoTest extends DaoTestBase {
 		UserDao dao = new UserDao(cnx);
 		ok(dao.cardRecharge(uid, CARD_B, CARD_B_PWD));
 		String end = dao.getUserInfo(uid).getService_end();
-		refused(dao.cardRecharge(uid, CARD_B, CARD_B_PWD));
-		refused(dao.cardRecharge(newUser().getUid(), CARD_B, CARD_B_PWD));
+		refused(213, dao.cardRecharge(uid, CARD_B, CARD_B_PWD));
+		refused(213, dao.cardRecharge(newUser().getUid(), CARD_B, CARD_B_PWD));
 		assertEquals(end, dao.getUserInfo(uid).getService_end());
 	}
 }

@@ -1,6 +1,8 @@
 package com.jalnonix.xiwangcity.dao;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -65,10 +67,11 @@ public abstract class DaoTestBase {
 		assertTrue("refused: " + e.getMsg(), e.getSuccess());
 	}
 
-	/** A refusal by the server: the call went through and the message is one of the app's own. */
-	protected static void refused(XIBase e) {
+	/** A refusal by the server with this code (stubs/server/ERROR_CODES.md), shown with the app's message. */
+	protected static void refused(int code, XIBase e) {
 		assertTrue("http: " + e.getHttpMsg(), e.getHttpSuccess());
 		assertFalse("not refused", e.getSuccess());
-		assertTrue("no message for the refusal: " + e.getMsg(), XErrorCode.errorMap.containsValue(e.getMsg()));
+		assertNotNull("no message for " + code, XErrorCode.errorMap.get("e" + code));
+		assertEquals(XErrorCode.errorMap.get("e" + code), e.getMsg());
 	}
 }

@@ -127,8 +127,8 @@ public class ProductDaoTest extends DaoTestBase {
 		long uid = newUser().getUid();
 		ProductDao dao = new ProductDao(cnx);
 		ProductEntity p = pricedProduct(dao, uid);
-		refused(dao.downloadingAll(p.getOid(), uid));
-		refused(dao.downloading(p.getOid(), uid, priced(p).getOid()));
+		refused(210, dao.downloadingAll(p.getOid(), uid));
+		refused(210, dao.downloading(p.getOid(), uid, priced(p).getOid()));
 		ProductEntity after = dao.getProductDetail(p.getOid(), uid);
 		assertEquals(p.getDownCount(), after.getDownCount());
 		assertEquals(0, after.getIsdown());

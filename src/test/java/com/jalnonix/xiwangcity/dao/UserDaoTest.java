@@ -63,7 +63,7 @@ public class UserDaoTest extends DaoTestBase {
 		long uid = registerAndLogin(phone, "first1").getUid();
 		UserDao dao = new UserDao(cnx);
 		ok(dao.modifyPassword(uid, "first1", "second2"));
-		refused(dao.doLogin(phone, "first1"));
+		refused(202, dao.doLogin(phone, "first1"));
 		ok(dao.doLogin(phone, "second2"));
 
 		CheckUmEntity check = dao.doCheckUname(phone);
@@ -72,7 +72,7 @@ public class UserDaoTest extends DaoTestBase {
 		ok(dao.getVcode(phone, phone, check.getCtype()));
 		ok(dao.checkVcode(phone, phone, StubServer.lastSmsCode(phone)));
 		ok(dao.resetPwd(phone, "third3"));
-		refused(dao.doLogin(phone, "second2"));
+		refused(202, dao.doLogin(phone, "second2"));
 		assertEquals(uid, dao.doLogin(phone, "third3").getUid());
 	}
 
@@ -82,10 +82,10 @@ public class UserDaoTest extends DaoTestBase {
 		long uid = registerAndLogin(phone, "right1").getUid();
 		XIUHelper.getInstance().logOut();
 		UserDao dao = new UserDao(cnx);
-		refused(dao.doLogin(phone, "wrong1"));
+		refused(202, dao.doLogin(phone, "wrong1"));
 		assertFalse(XIUHelper.getInstance().isLoginedWithInfo().getIsLogined());
-		refused(dao.doLogin(newPhone(), "right1"));
-		refused(dao.modifyPassword(uid, "wrong1", "other2"));
+		refused(201, dao.doLogin(newPhone(), "right1"));
+		refused(207, dao.modifyPassword(uid, "wrong1", "other2"));
 		ok(dao.doLogin(phone, "right1"));
 	}
 
@@ -96,11 +96,11 @@ public class UserDaoTest extends DaoTestBase {
 		ok(dao.getAutherCode(phone));
 		String code = StubServer.lastSmsCode(phone);
 		String wrong = code.equals("000000") ? "111111" : "000000";
-		refused(dao.doRegister(phone, wrong, "secret1"));
-		refused(dao.doLogin(phone, "secret1"));
+		refused(204, dao.doRegister(phone, wrong, "secret1"));
+		refused(201, dao.doLogin(phone, "secret1"));
 
 		ok(dao.doRegister(phone, code, "secret1"));
 		ok(dao.getVcode(phone, phone, dao.doCheckUname(phone).getCtype()));
-		refused(dao.checkVcode(phone, phone, StubServer.lastSmsCode(phone).equals("000000") ? "111111" : "000000"));
+		refused(204, dao.checkVcode(phone, phone, StubServer.lastSmsCode(phone).equals("000000") ? "111111" : "000000"));
 	}
 }
