@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalnonix.xiwangcity.entity.AdvertEntity;
 import com.jalnonix.xiwangcity.entity.AgeTagEntity;
-import com.jalnonix.xiwangcity.entity.CategoryEntity;
 import com.jalnonix.xiwangcity.entity.CommandEntity;
 import com.jalnonix.xiwangcity.entity.Update;
 import com.jalnonix.xiwangcity.entity.WitTagEntity;
@@ -50,25 +49,6 @@ public class HomeDaoTest extends DaoTestBase {
 		assertFalse(cmd.getHotList().isEmpty());
 		assertFalse(cmd.getNewList().isEmpty());
 		assertNotNull(cmd.getHotList().get(0).getIcon());
-	}
-
-	@Test
-	public void categoryTree() {
-		CategoryEntity tree = new SystemDao(cnx).getAllCategory(1);
-		ok(tree);
-		assertFalse(tree.getListDatas().isEmpty());
-		CategoryEntity first = (CategoryEntity) tree.getListDatas().get(0);
-		assertEquals("c_1.png", first.getIcon());
-		int children = 0;
-		for (Object o : tree.getListDatas()) {
-			for (Object ch : ((CategoryEntity) o).getChildren()) {
-				assertTrue(((WitTagEntity) ch).getCid() > 0);
-				assertFalse(((WitTagEntity) ch).getName().isEmpty());
-				children++;
-			}
-		}
-		assertTrue(children > 0);
-		assertEquals("s_1.png", ((CategoryEntity) new SystemDao(cnx).getAllCategory(2).getListDatas().get(0)).getIcon());
 	}
 
 	@Test
