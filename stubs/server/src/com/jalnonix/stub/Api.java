@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.function.Function;
 
 /**
  * Stand-in for the app's API server: the actions the DAOs post, working on in-memory state seeded
@@ -95,6 +96,7 @@ public class Api {
 		for (Map<String, Object> c : list(u, "cards")) {
 			cards.put(s(c, "code"), c);
 		}
+		actions();
 	}
 
 	static String read(File f) throws Exception {
@@ -135,44 +137,51 @@ public class Api {
 		return lastSms.get(phone);
 	}
 
-	/** Runs one action; null when the action is unknown. */
+	private final Map<String, Function<Map<String, Object>, Object>> actions = new HashMap<String, Function<Map<String, Object>, Object>>();
+
+	private void actions() {
+		actions.put("home/ad", p -> ads());
+		actions.put("home/agelist", p -> cat.get("ages"));
+		actions.put("home/witlist", p -> list(cat, "wits").subList(0, Math.min(8, list(cat, "wits").size())));
+		actions.put("home/commandlist", p -> commands());
+		actions.put("sys/category", p -> cat.get("categories"));
+		actions.put("sys/update", p -> update(p));
+		actions.put("sys/feedback", p -> feedback(p));
+		actions.put("product/list", p -> productList(p));
+		actions.put("product/detail", p -> detail(p));
+		actions.put("product/recommand", p -> recommand(p));
+		actions.put("product/play", p -> play(p));
+		actions.put("product/fav", p -> fav(p));
+		actions.put("product/like", p -> like(p));
+		actions.put("product/down", p -> down(p, false));
+		actions.put("product/downall", p -> down(p, true));
+		actions.put("user/reg_vcode", p -> regVcode(p));
+		actions.put("user/register", p -> register(p));
+		actions.put("user/login", p -> login(p));
+		actions.put("user/info", p -> info(user(p)));
+		actions.put("user/modify_info", p -> modifyInfo(p));
+		actions.put("user/modifypwd", p -> modifyPwd(p));
+		actions.put("user/forgetcheckuname", p -> forgetCheckUname(p));
+		actions.put("user/forgetvcode", p -> forgetVcode(p));
+		actions.put("user/forgetcheckvcode", p -> forgetCheckVcode(p));
+		actions.put("user/resetpwd", p -> resetPwd(p));
+		actions.put("user/fav_list", p -> favList(p));
+		actions.put("user/message", p -> page(messages, p));
+		actions.put("finance/revenue_list", p -> records(p, 1));
+		actions.put("finance/pay_list", p -> records(p, 0));
+		actions.put("Finance/recharge", p -> recharge(p));
+		actions.put("Finance/recharge_success", p -> rechargeEnd(p, true));
+		actions.put("Finance/recharge_fail", p -> rechargeEnd(p, false));
+		actions.put("Finance/card_recharge", p -> cardRecharge(p));
+	}
+
+	boolean knows(String action) {
+		return actions.containsKey(action);
+	}
+
+	/** Runs one action (the caller holds the lock on this object). */
 	Object call(String action, Map<String, Object> p) {
-		switch (action) {
-		case "home/ad": return ads();
-		case "home/agelist": return cat.get("ages");
-		case "home/witlist": return list(cat, "wits").subList(0, Math.min(8, list(cat, "wits").size()));
-		case "home/commandlist": return commands();
-		case "sys/category": return cat.get("categories");
-		case "sys/update": return update(p);
-		case "sys/feedback": return feedback(p);
-		case "product/list": return productList(p);
-		case "product/detail": return detail(p);
-		case "product/recommand": return recommand(p);
-		case "product/play": return play(p);
-		case "product/fav": return fav(p);
-		case "product/like": return like(p);
-		case "product/down": return down(p, false);
-		case "product/downall": return down(p, true);
-		case "user/reg_vcode": return regVcode(p);
-		case "user/register": return register(p);
-		case "user/login": return login(p);
-		case "user/info": return info(user(p));
-		case "user/modify_info": return modifyInfo(p);
-		case "user/modifypwd": return modifyPwd(p);
-		case "user/forgetcheckuname": return forgetCheckUname(p);
-		case "user/forgetvcode": return forgetVcode(p);
-		case "user/forgetcheckvcode": return forgetCheckVcode(p);
-		case "user/resetpwd": return resetPwd(p);
-		case "user/fav_list": return favList(p);
-		case "user/message": return page(messages, p);
-		case "finance/revenue_list": return records(p, 1);
-		case "finance/pay_list": return records(p, 0);
-		case "Finance/recharge": return recharge(p);
-		case "Finance/recharge_success": return rechargeEnd(p, true);
-		case "Finance/recharge_fail": return rechargeEnd(p, false);
-		case "Finance/card_recharge": return cardRecharge(p);
-		default: return null;
-		}
+		return actions.get(action).apply(p);
 	}
 
 	private String fill(String v) {

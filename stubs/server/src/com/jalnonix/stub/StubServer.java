@@ -205,20 +205,17 @@ public class StubServer {
 	}
 
 	/**
-	 * The file host: a path, then the same without the "_100" thumbnail suffix that the app adds to
-	 * avatars, each also with an avatars/ or portraits/ prefix dropped (UpYun stores them by name).
+	 * The file host: the path as it is; avatars/<name> and portraits/<name> (with or without the
+	 * "_100" thumbnail suffix the app adds) are looked up as <name> (an UpYun upload) and avatars/<name>.
 	 */
 	private Blob findFile(String path) throws Exception {
-		for (String p : new String[] { path, path.endsWith("_100") ? path.substring(0, path.length() - 4) : path }) {
-			Blob b = findObject(p);
-			if (b == null && (p.startsWith("avatars/") || p.startsWith("portraits/"))) {
-				b = findObject(p.substring(p.indexOf('/') + 1));
-			}
-			if (b != null) {
-				return b;
-			}
+		Blob b = findObject(path);
+		if (b == null && (path.startsWith("avatars/") || path.startsWith("portraits/"))) {
+			String name = path.substring(path.indexOf('/') + 1).replaceAll("_100$", "");
+			b = findObject(name);
+			b = b != null ? b : findObject("avatars/" + name);
 		}
-		return null;
+		return b;
 	}
 
 	private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
@@ -287,6 +284,9 @@ public class StubServer {
 			tokens.put(t, System.currentTimeMillis() + TOKEN_TTL * 1000L);
 			return new String[] { Json.write(Api.obj("code", 200, "data", Api.obj("access_token", t, "expires_in", TOKEN_TTL))), "code=200" };
 		}
+		if (!api.knows(action)) {
+			return new String[] { null, "unknown action" };
+		}
 		String token = f.get("token");
 		Long until = token == null ? null : tokens.get(token);
 		int code = token == null || token.isEmpty() ? 104 : until == null ? 106 : until < System.currentTimeMillis() ? 105 : 200;
@@ -305,9 +305,6 @@ public class StubServer {
 				synchronized (api) {
 					try {
 						answer = api.call(action, params);
-						if (answer == null) {
-							return new String[] { null, "unknown action" };
-						}
 					} catch (Api.Refusal r) {
 						code = r.code;
 					}
