@@ -21,7 +21,7 @@ import java.util.function.Function;
  * Stand-in for the app's API server: the actions the DAOs post, working on in-memory state seeded
  * from data/catalog.json and data/users.json. Also the SMS gateway's stand-in: verification codes
  * are printed to the console and kept for lastSmsCode. Each refusal throws Refusal with its code
- * (see ERROR_CODES.md). Callers hold the lock (every method runs under StubServer's monitor).
+ * (see ERROR_CODES.md). StubServer calls it while holding the lock on this object.
  */
 public class Api {
 	static final int PAGE = 10, UPDATE_CODE = 701, NO_UPDATE_CODE = 700;
@@ -57,6 +57,7 @@ public class Api {
 	private final Map<String, Long> smsTime = new HashMap<String, Long>();
 	private final Random random = new Random();
 	private long nextId = 1000;
+	private final Map<String, Function<Map<String, Object>, Object>> actions = new HashMap<String, Function<Map<String, Object>, Object>>();
 
 	@SuppressWarnings("unchecked")
 	Api(File dataDir, String files) throws Exception {
@@ -137,8 +138,6 @@ public class Api {
 		return lastSms.get(phone);
 	}
 
-	private final Map<String, Function<Map<String, Object>, Object>> actions = new HashMap<String, Function<Map<String, Object>, Object>>();
-
 	private void actions() {
 		actions.put("home/ad", p -> ads());
 		actions.put("home/agelist", p -> cat.get("ages"));
@@ -179,7 +178,7 @@ public class Api {
 		return actions.containsKey(action);
 	}
 
-	/** Runs one action (the caller holds the lock on this object). */
+	/** Runs one action; the caller holds the lock on this object. */
 	Object call(String action, Map<String, Object> p) {
 		return actions.get(action).apply(p);
 	}

@@ -139,6 +139,9 @@ public class StubServer {
 						: send(ex, 200, "application/json; charset=utf-8", r[0].getBytes(StandardCharsets.UTF_8));
 			} else if (get && path.startsWith("/xwc/")) {
 				status = sendBlob(ex, findObject(path.substring(5)));
+			} else if (get) {
+				// the OSS SDK leaves the bucket out of the path when the endpoint is a host name, not an IP
+				status = sendBlob(ex, findObject(path.substring(1)));
 			} else {
 				status = send(ex, 404, "text/plain", "not found".getBytes());
 			}
