@@ -44,7 +44,7 @@ public class UserDaoTest extends DaoTestBase {
 		UserInfoEntity info = dao.getUserInfo(user.getUid());
 		ok(info);
 		assertEquals(user.getUsername(), info.getUsername());
-		Double.parseDouble(info.getUseramount());
+		assertEquals(0, Double.parseDouble(info.getUseramount()), 0);
 		assertNull(info.getService_start());
 		assertNull(info.getService_end());
 
