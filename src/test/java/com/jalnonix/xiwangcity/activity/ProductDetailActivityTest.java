@@ -13,12 +13,14 @@ import android.widget.TextView;
 
 import com.jalnonix.xiwangcity.R;
 import com.jalnonix.xiwangcity.ScreenTest;
+import com.jalnonix.xiwangcity.activity.product.AudioPlayActivity;
 import com.jalnonix.xiwangcity.activity.product.ProductDetailActivity;
 import com.jalnonix.xiwangcity.dao.ProductDao;
 import com.jalnonix.xiwangcity.dao.UserDao;
 import com.jalnonix.xiwangcity.download.entities.FileInfo;
 import com.jalnonix.xiwangcity.download.service.DownloadService;
 import com.jalnonix.xiwangcity.entity.CategoryDetailEntity;
+import com.jalnonix.xiwangcity.entity.ProductEntity;
 import com.jalnonix.xiwangcity.entity.UserEntity;
 
 import org.junit.Test;
@@ -43,9 +45,10 @@ public class ProductDetailActivityTest extends ScreenTest {
 	}
 
 	@Test
-	public void showsTheProductAndItsLikeAndFavouriteReachTheServer() throws Exception {
+	public void showsTheProductAndItsLikeFavouriteAndPlayReachTheServer() throws Exception {
 		long uid = logInNewUser();
-		int likes = new ProductDao(cnx).getProductDetail(1004L, uid).getLike_num();
+		ProductEntity before = new ProductDao(cnx).getProductDetail(1004L, uid);
+		final int likes = before.getLike_num();
 		final ProductDetailActivity a = open(1004);
 		assertEquals("小红帽", text(a, R.id.product_detail_title));
 		LinearLayout sections = (LinearLayout) a.findViewById(R.id.product_detail_wit_list_layout);
@@ -64,6 +67,15 @@ public class ProductDetailActivityTest extends ScreenTest {
 			favs.add(e.getPid());
 		}
 		assertTrue(favs.contains(1004L));
+
+		final LinearLayout recommended = (LinearLayout) a.findViewById(R.id.product_detail_recommand_list_layout);
+		waitFor("the recommendations", () -> recommended.getChildCount() > 0);
+		a.findViewById(R.id.product_detail_play_btn).performClick();
+		waitFor("the player", () -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent play = shadowOf(a).getNextStartedActivity();
+		assertEquals(AudioPlayActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals(before.getPlayUrl(), play.getStringExtra("path"));
+		assertEquals(before.getPlayNum() + 1, new ProductDao(cnx).getProductDetail(1004L, uid).getPlayNum());
 	}
 
 	@Test
@@ -94,5 +106,7 @@ public class ProductDetailActivityTest extends ScreenTest {
 			assertTrue(all.getBooleanExtra("all", false));
 			assertEquals(id, ((FileInfo) all.getSerializableExtra("fileInfo")).get_id());
 		}
+		// the first section is free, the other two cost 5 coins each
+		assertEquals("10.00", dao.getUserInfo(uid).getUseramount());
 	}
 }

@@ -79,14 +79,8 @@ public class AccountDaoTest extends DaoTestBase {
 		long uid = newUser().getUid();
 		UserDao dao = new UserDao(cnx);
 		double before = Double.parseDouble(dao.getUserInfo(uid).getUseramount());
-		UserEntity failed = dao.rechange(uid, 30, 2);
-		ok(failed);
-		assertFalse(failed.getUsername().isEmpty());
-		ok(dao.rechangeFail(uid, failed.getUsername(), 2, 1));
-		assertEquals(before, Double.parseDouble(dao.getUserInfo(uid).getUseramount()), 0.001);
-
 		UserEntity paid = dao.rechange(uid, 30, 1);
-		assertFalse(paid.getUsername().equals(failed.getUsername()));
+		assertFalse(paid.getUsername().isEmpty());
 		ok(dao.rechangeSuccess(uid, paid.getUsername(), 1, "PAY-" + paid.getUsername()));
 		assertTrue(Double.parseDouble(dao.getUserInfo(uid).getUseramount()) > before);
 

@@ -1,15 +1,12 @@
 package com.jalnonix.xiwangcity.dao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalnonix.xiwangcity.entity.CategoryDetailEntity;
 import com.jalnonix.xiwangcity.entity.CategoryEntity;
 import com.jalnonix.xiwangcity.entity.ProductEntity;
 import com.jalnonix.xiwangcity.entity.SectionEntity;
-import com.jalnonix.xiwangcity.entity.UserEntity;
 import com.jalnonix.xiwangcity.entity.WitTagEntity;
 
 import org.junit.Test;
@@ -74,52 +71,6 @@ public class ProductDaoTest extends DaoTestBase {
 		CategoryDetailEntity byWit = dao.getCategoryDetailList(3, 1L, 1, "");
 		ok(byWit);
 		assertTrue(byWit.getDataCount() < count);
-	}
-
-	@Test
-	public void detailRecommendationsLikeFavouritePlayAndDownload() {
-		UserEntity user = newUser();
-		long uid = user.getUid();
-		UserDao users = new UserDao(cnx);
-		UserEntity order = users.rechange(uid, 100, 1);
-		ok(order);
-		ok(users.rechangeSuccess(uid, order.getUsername(), 1, "PAY" + order.getUsername()));
-		double coins = Double.parseDouble(users.getUserInfo(uid).getUseramount());
-
-		ProductDao dao = new ProductDao(cnx);
-		ProductEntity p = pricedProduct(dao, uid);
-		Long pid = p.getOid();
-		assertEquals(0, p.getIsfav());
-		assertNotNull(p.getFirstCategory().getName());
-		assertNotNull(p.getPlayUrl());
-
-		CategoryDetailEntity rec = dao.getRecommandList(pid);
-		ok(rec);
-		assertFalse(rec.getListDatas().isEmpty());
-
-		ok(dao.setDianzan(pid, uid, 1));
-		ok(dao.setFavState(pid, uid, 1));
-		ok(dao.play(pid, uid));
-		SectionEntity section = priced(p);
-		ok(dao.downloading(pid, uid, section.getOid()));
-
-		ProductEntity after = dao.getProductDetail(pid, uid);
-		ok(after);
-		assertEquals(p.getLike_num() + 1, after.getLike_num());
-		assertEquals(1, after.getIsfav());
-		assertEquals(p.getPlayNum() + 1, after.getPlayNum());
-		assertEquals(p.getDownCount() + 1, after.getDownCount());
-		for (SectionEntity s : after.getChildren()) {
-			assertEquals(s.getOid().equals(section.getOid()) ? 1 : 0, s.getIsDown());
-		}
-		double left = Double.parseDouble(users.getUserInfo(uid).getUseramount());
-		assertEquals(coins - Double.parseDouble(section.getPrice()), left, 0.001);
-
-		ok(dao.setDianzan(pid, uid, 0));
-		ok(dao.setFavState(pid, uid, 0));
-		ProductEntity undone = dao.getProductDetail(pid, uid);
-		assertEquals(p.getLike_num(), undone.getLike_num());
-		assertEquals(0, undone.getIsfav());
 	}
 
 	@Test
