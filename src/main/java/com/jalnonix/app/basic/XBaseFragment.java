@@ -71,9 +71,9 @@ public abstract class XBaseFragment extends Fragment{
     /**
      * 快速获取VIEW
      */
-    protected View getView(int viewID){
+    protected <T extends View> T getView(int viewID){
         // Valid only once initContentView has set fragmentView.
-        return fragmentView.findViewById(viewID);
+        return (T) fragmentView.findViewById(viewID);
     }
     
     /**

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.jalnonix.app.base.BaseFragment;
+import com.jalnonix.app.basic.XBaseFragment;
 import com.jalnonix.app.task.XTaskHelper;
 import com.jalnonix.util.XNetWork;
 import com.jalnonix.util.XSize;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 //分类fragment
-public class CategoryFragment extends BaseFragment {
+public class CategoryFragment extends XBaseFragment {
 
 	private View waitView;
 	private LinearLayout content_layout;

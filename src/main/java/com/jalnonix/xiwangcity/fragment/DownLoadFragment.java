@@ -17,14 +17,14 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jalnonix.app.base.BaseFragment;
+import com.jalnonix.app.basic.XBaseFragment;
 import com.jalnonix.xiwangcity.R;
 import com.jalnonix.xiwangcity.activity.product.AudioPlayActivity;
 import com.jalnonix.xiwangcity.fragment.sub.DownloadedSubFragment;
 import com.jalnonix.xiwangcity.fragment.sub.DownloadingSubFragment;
 
 //下载fragment
-public class DownLoadFragment extends BaseFragment {
+public class DownLoadFragment extends XBaseFragment {
 
 	private SharedPreferences sp;
 	private SharedPreferences.Editor Editor;

@@ -34,7 +34,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.jalnonix.app.base.BaseFragment;
+import com.jalnonix.app.basic.XBaseFragment;
 import com.jalnonix.app.listener.OnAdsItemClickListener;
 import com.jalnonix.app.task.XTaskHelper;
 import com.jalnonix.util.XNetWork;
@@ -63,7 +63,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainFragment extends BaseFragment {
+public class MainFragment extends XBaseFragment {
 
 
 	private ScrollView scrollView;

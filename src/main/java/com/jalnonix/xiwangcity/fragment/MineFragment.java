@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import com.jalnonix.app.base.BaseFragment;
+import com.jalnonix.app.basic.XBaseFragment;
 import com.jalnonix.app.task.XTaskHelper;
 import com.jalnonix.app.util.ustatus.XIUHelper;
 import com.jalnonix.app.util.ustatus.XIUser;
@@ -43,7 +43,7 @@ import com.jalnonix.xiwangcity.view.RechargePopupWindow;
 /**
  * function:我的界面
  */
-public class MineFragment extends BaseFragment implements OnClickListener {
+public class MineFragment extends XBaseFragment implements OnClickListener {
 	private XCircleImg icon;// 用户图标
 	private TextView userName;// 用户名称
 	private TextView balance;// 用户的余额

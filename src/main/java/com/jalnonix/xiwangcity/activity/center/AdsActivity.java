@@ -7,14 +7,14 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.jalnonix.app.base.BaseActivity;
+import com.jalnonix.app.basic.XBaseActivity;
 import com.jalnonix.xiwangcity.R;
 
 /**
  * <p>
  * Description : 广告界面<br/>
  */
-public class AdsActivity extends BaseActivity {
+public class AdsActivity extends XBaseActivity {
 
     private WebView adsWebView;
 

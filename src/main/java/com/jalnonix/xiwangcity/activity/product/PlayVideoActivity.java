@@ -8,14 +8,14 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.jalnonix.app.base.BaseActivity;
+import com.jalnonix.app.basic.XBaseActivity;
 import com.jalnonix.xiwangcity.R;
 import com.jalnonix.xiwangcity.view.CommonVideoView;
 
 /**
  * 视频播放
  */
-public class PlayVideoActivity extends BaseActivity {
+public class PlayVideoActivity extends XBaseActivity {
 	private CommonVideoView videoView;
 	private String url;
 	private boolean isFull=false;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.jalnonix.app.base.BaseFragment;
+import com.jalnonix.app.basic.XBaseFragment;
 import com.jalnonix.app.task.XTaskHelper;
 import com.jalnonix.util.XNetWork;
 import com.jalnonix.view.zlistview.widget.ZListView;
@@ -25,7 +25,7 @@ import java.util.List;
  * Lists the products of one category with pull-to-refresh and paged load-more. Every request sends
  * cid as it stands at that moment, so setCid must run before the first load.
  */
-public class ProductFragment extends BaseFragment implements ZListView.IXListViewListener {
+public class ProductFragment extends XBaseFragment implements ZListView.IXListViewListener {
 	private ZListView listView;
 	private CategoryDetailAdapter adapter;
 	private Context context;

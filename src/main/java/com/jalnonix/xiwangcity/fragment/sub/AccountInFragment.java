@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.jalnonix.app.base.BaseFragment;
+import com.jalnonix.app.basic.XBaseFragment;
 import com.jalnonix.app.task.XTaskHelper;
 import com.jalnonix.app.util.ustatus.XIUHelper;
 import com.jalnonix.app.util.ustatus.XIUser;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * 帐户收入明细
  */
-public class AccountInFragment extends BaseFragment implements
+public class AccountInFragment extends XBaseFragment implements
 		ZListView.IXListViewListener {
 
 	/**

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.jalnonix.app.base.BaseFragment;
+import com.jalnonix.app.basic.XBaseFragment;
 import com.jalnonix.util.XFile;
 import com.jalnonix.util.XString;
 import com.jalnonix.view.zlistview.widget.ZListView;
@@ -34,7 +34,7 @@ import java.util.List;
  * Lists finished downloads whose files still exist in the "xwcity" storage directory. Rows whose
  * file is gone are dropped from the database on each refresh.
  */
-public class DownloadedSubFragment extends BaseFragment {
+public class DownloadedSubFragment extends XBaseFragment {
 	/** 显示下载完成的 ListView */
 	private ZListView listView;
 	/** ListView适配器 */

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.jalnonix.app.base.BaseFragment;
+import com.jalnonix.app.basic.XBaseFragment;
 import com.jalnonix.view.zlistview.widget.ZListView;
 import com.jalnonix.xiwangcity.R;
 import com.jalnonix.xiwangcity.adapter.DownloadingAdapter;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Shows all download tasks held by DownloadManage: running, waiting and stopped.
  */
-public class DownloadingSubFragment extends BaseFragment {
+public class DownloadingSubFragment extends XBaseFragment {
 	/** 显示正在下载的 ListView */
 	private ZListView listView;
 	/** ListView适配器 */
