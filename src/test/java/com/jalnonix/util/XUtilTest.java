@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.jalnonix.app.base.XWCApplication;
 import com.jalnonix.stub.StubServer;
@@ -59,7 +59,7 @@ public class XUtilTest {
 
 	@Test
 	public void preferencesKeepOneValuePerKeyAndFirstSetupOnce() throws Exception {
-		Context context = ApplicationProvider.getApplicationContext();
+		Context context = RuntimeEnvironment.getApplication();
 		assertEquals("", XApp.readSharedPreferences(context, "userName"));
 		XApp.writeSharedPreferences(context, "userName", "xiaoming");
 		assertEquals("xiaoming", XApp.readSharedPreferences(context, "userName"));

@@ -70,7 +70,7 @@ public class AppViewsTest {
 		assertEquals(1, tabView.getViewPager().getCurrentItem());
 		assertTrue(outTab.isSelected());
 		assertTrue(out.isAdded());
-		assertEquals("支出列表", ((TextView) out.getView()).getText().toString());
+		assertEquals("支出列表", ((TextView) ((ViewGroup) out.getView()).getChildAt(0)).getText().toString());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.jalnonix.view.zlistview.widget;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -10,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.jalnonix.xutil.R;
@@ -20,8 +20,6 @@ import com.jalnonix.xutil.R;
  * 刷新头是第0行，所以数据行的position要减1
  */
 public class ZListView extends ListView {
-	private final static int SCROLL_BACK_HEADER = 0;
-	private final static int SCROLL_BACK_FOOTER = 1;
 	private final static int SCROLL_DURATION = 400;
 	private final static int PULL_LOAD_MORE_DELTA = 50; // 上拉超过50px松开加载更多
 	private final static float OFFSET_RADIO = 1.8f; // 拉动阻尼
@@ -31,9 +29,8 @@ public class ZListView extends ListView {
 	private final static int STATE_LOADING = 2;
 
 	private float mLastY = -1;
-	private Scroller mScroller;
-	private int mScrollBack;
 	private IXListViewListener mListViewListener;
+	private ValueAnimator mHeaderAnimator;
 
 	// 刷新头
 	private LinearLayout mHeaderView;
@@ -71,7 +68,6 @@ public class ZListView extends ListView {
 	}
 
 	private void initWithContext(Context context) {
-		mScroller = new Scroller(context, new DecelerateInterpolator());
 		LayoutInflater inflater = LayoutInflater.from(context);
 
 		// 刷新头：外层容器的高度即可见高度
@@ -222,17 +218,34 @@ public class ZListView extends ListView {
 		if (mPullRefreshing && height <= mHeaderContent.getHeight())
 			return;
 		int finalHeight = mPullRefreshing ? mHeaderContent.getHeight() : 0;
-		mScrollBack = SCROLL_BACK_HEADER;
-		mScroller.startScroll(0, height, 0, finalHeight - height, SCROLL_DURATION);
-		invalidate();
+		if (mHeaderAnimator != null) {
+			mHeaderAnimator.cancel();
+		}
+		mHeaderAnimator = ValueAnimator.ofInt(height, finalHeight);
+		mHeaderAnimator.setDuration(SCROLL_DURATION);
+		mHeaderAnimator.setInterpolator(new DecelerateInterpolator());
+		mHeaderAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+			@Override
+			public void onAnimationUpdate(ValueAnimator animation) {
+				setHeaderVisibleHeight((Integer) animation.getAnimatedValue());
+			}
+		});
+		mHeaderAnimator.start();
 	}
 
 	private void resetFooterHeight() {
 		int bottomMargin = getFooterBottomMargin();
 		if (bottomMargin > 0) {
-			mScrollBack = SCROLL_BACK_FOOTER;
-			mScroller.startScroll(0, bottomMargin, 0, -bottomMargin, SCROLL_DURATION);
-			invalidate();
+			ValueAnimator animator = ValueAnimator.ofInt(bottomMargin, 0);
+			animator.setDuration(SCROLL_DURATION);
+			animator.setInterpolator(new DecelerateInterpolator());
+			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+				@Override
+				public void onAnimationUpdate(ValueAnimator animation) {
+					setFooterBottomMargin((Integer) animation.getAnimatedValue());
+				}
+			});
+			animator.start();
 		}
 	}
 
@@ -287,19 +300,6 @@ public class ZListView extends ListView {
 			break;
 		}
 		return super.onTouchEvent(ev);
-	}
-
-	@Override
-	public void computeScroll() {
-		if (mScroller.computeScrollOffset()) {
-			if (mScrollBack == SCROLL_BACK_HEADER) {
-				setHeaderVisibleHeight(mScroller.getCurrY());
-			} else {
-				setFooterBottomMargin(mScroller.getCurrY());
-			}
-			postInvalidate();
-		}
-		super.computeScroll();
 	}
 
 	/**
