@@ -26,9 +26,18 @@ public class CategoryDetailAdapter extends BaseAdapter {
 	private List<CategoryDetailEntity> list;
 	private LayoutInflater inflater;
 	private DisplayImageOptions options;
+	private int layout;
 
 	public CategoryDetailAdapter(List<CategoryDetailEntity> list, Context context) {
+		this(list, context, R.layout.product_list_item_layout);
+	}
+
+	/**
+	 * 同样的行内容，使用另一个行布局
+	 */
+	protected CategoryDetailAdapter(List<CategoryDetailEntity> list, Context context, int layout) {
 		this.list = list;
+		this.layout = layout;
 		this.inflater = LayoutInflater.from(context);
 		options = new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565)
@@ -57,7 +66,7 @@ public class CategoryDetailAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.product_list_item_layout, parent, false);
+			convertView = inflater.inflate(layout, parent, false);
 			holder = new ViewHolder();
 			holder.icon = (ImageView) convertView.findViewById(R.id.product_list_item_img);
 			holder.title = (TextView) convertView.findViewById(R.id.product_list_item_title);
