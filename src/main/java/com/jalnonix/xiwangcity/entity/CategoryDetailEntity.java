@@ -78,9 +78,6 @@ public class CategoryDetailEntity extends XIBase {
 		this.scname = scname;
 	}
 
-	public int getPlay_num() {
-		return play_num;
-	}
 
 	public void setPlay_num(int play_num) {
 		this.play_num = play_num;

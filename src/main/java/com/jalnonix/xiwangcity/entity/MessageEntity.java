@@ -16,9 +16,6 @@ public class MessageEntity extends XIBase {
 	private int type;
 	private String time;
 
-	public long getMid() {
-		return mid;
-	}
 
 	public void setMid(long mid) {
 		this.mid = mid;
@@ -32,9 +29,6 @@ public class MessageEntity extends XIBase {
 		this.title = title;
 	}
 
-	public String getBanner() {
-		return banner;
-	}
 
 	public void setBanner(String banner) {
 		this.banner = banner;
@@ -48,9 +42,6 @@ public class MessageEntity extends XIBase {
 		this.desc = desc;
 	}
 
-	public int getIs_jump() {
-		return is_jump;
-	}
 
 	public void setIs_jump(int is_jump) {
 		this.is_jump = is_jump;

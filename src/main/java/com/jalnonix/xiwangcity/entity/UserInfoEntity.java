@@ -49,17 +49,11 @@ public class UserInfoEntity extends XIBase {
 		this.icon = icon;
 	}
 
-	public String getEasemob_id() {
-		return easemob_id;
-	}
 
 	public void setEasemob_id(String easemob_id) {
 		this.easemob_id = easemob_id;
 	}
 
-	public String getEmail() {
-		return email;
-	}
 
 	public void setEmail(String email) {
 		this.email = email;
