@@ -1,8 +1,13 @@
 package com.jalnonix.zhy.autolayout;
 
+import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.jalnonix.app.XApplication;
@@ -21,6 +26,24 @@ public class AutoLayoutActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		// 添加至全局堆栈
 		XApplication.getInstance().AddActivity(this);
+	}
+
+	/**
+	 * 透明状态栏：4.4起状态栏透明，5.0起内容延伸到状态栏下
+	 */
+	@SuppressLint("NewApi")
+	protected void setTranslucentBar() {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+		}
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			Window window = getWindow();
+			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+			window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+			window.setStatusBarColor(android.graphics.Color.TRANSPARENT);
+			window.setNavigationBarColor(android.graphics.Color.TRANSPARENT);
+		}
 	}
 
 	/**

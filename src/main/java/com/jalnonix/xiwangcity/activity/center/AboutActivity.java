@@ -5,8 +5,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -34,20 +32,10 @@ public class AboutActivity extends AutoLayoutActivity {
 	@SuppressLint("NewApi")
 	protected void initContentView(Bundle savedInstanceState) {
 		setContentView(R.layout.about_xwc_layout);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		}
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			findViewById(R.id.about_gone).setVisibility(View.GONE);
 		}
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			Window window = getWindow();
-			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-			window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			window.setStatusBarColor(android.graphics.Color.TRANSPARENT);
-			window.setNavigationBarColor(android.graphics.Color.TRANSPARENT);
-		}
+		setTranslucentBar();
 	}
 
 	protected void initElements() {

@@ -7,8 +7,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -17,6 +15,7 @@ import android.widget.TextView;
 import com.jalnonix.app.base.XWCApplication;
 import com.jalnonix.app.task.XTaskHelper;
 import com.jalnonix.app.util.ustatus.XIUHelper;
+import com.jalnonix.data.entity.XIBase;
 import com.jalnonix.xiwangcity.R;
 import com.jalnonix.xiwangcity.activity.user.LoginActivity;
 import com.jalnonix.xiwangcity.dao.ProductDao;
@@ -61,20 +60,10 @@ public class ProductDetailActivity extends AutoLayoutActivity {
 	@SuppressLint("NewApi")
 	protected void initContentView(Bundle savedInstanceState) {
 		setContentView(R.layout.product_detail_layout);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		}
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			findViewById(R.id.product_gone).setVisibility(View.GONE);
 		}
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			Window window = getWindow();
-			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-			window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			window.setStatusBarColor(android.graphics.Color.TRANSPARENT);
-			window.setNavigationBarColor(android.graphics.Color.TRANSPARENT);
-		}
+		setTranslucentBar();
 	}
 
 	protected void initElements() {
@@ -203,15 +192,9 @@ public class ProductDetailActivity extends AutoLayoutActivity {
 			public void onSuccess() {
 				super.onSuccess();
 				hideLoadingView();
-				if (detail.getHttpSuccess()) {
-					if (detail.getSuccess()) {
-						entity = detail;
-						setData();
-					} else {
-						showToast(detail.getMsg());
-					}
-				} else {
-					showToast(detail.getHttpMsg());
+				if (succeeded(detail)) {
+					entity = detail;
+					setData();
 				}
 			}
 
@@ -272,6 +255,21 @@ public class ProductDetailActivity extends AutoLayoutActivity {
 		}
 	}
 
+	/**
+	 * 请求是否成功；失败时提示服务器或网络的错误信息
+	 */
+	private boolean succeeded(XIBase result) {
+		if (!result.getHttpSuccess()) {
+			showToast(result.getHttpMsg());
+			return false;
+		}
+		if (!result.getSuccess()) {
+			showToast(result.getMsg());
+			return false;
+		}
+		return true;
+	}
+
 	private void setZan() {
 		zanText.setText(entity.getLike_num() + "");
 		dianzan.setImageResource(isLike ? R.drawable.dianzan_ok : R.drawable.dianzan_no);
@@ -306,20 +304,13 @@ public class ProductDetailActivity extends AutoLayoutActivity {
 		new XTaskHelper() {
 			private ProductEntity result;
 
-
 			@Override
 			public void onSuccess() {
 				super.onSuccess();
-				if (result.getHttpSuccess()) {
-					if (result.getSuccess()) {
-						isLike = !isLike;
-						entity.setLike_num(entity.getLike_num() + (isLike ? 1 : -1));
-						setZan();
-					} else {
-						showToast(result.getMsg());
-					}
-				} else {
-					showToast(result.getHttpMsg());
+				if (succeeded(result)) {
+					isLike = !isLike;
+					entity.setLike_num(entity.getLike_num() + (isLike ? 1 : -1));
+					setZan();
 				}
 			}
 
@@ -338,20 +329,13 @@ public class ProductDetailActivity extends AutoLayoutActivity {
 		new XTaskHelper() {
 			private ProductEntity result;
 
-
 			@Override
 			public void onSuccess() {
 				super.onSuccess();
-				if (result.getHttpSuccess()) {
-					if (result.getSuccess()) {
-						entity.setIsfav(entity.getIsfav() == 1 ? 0 : 1);
-						favBtn.setText(entity.getIsfav() == 1 ? "已收藏" : "收藏");
-						showToast(entity.getIsfav() == 1 ? "收藏成功" : "已取消收藏");
-					} else {
-						showToast(result.getMsg());
-					}
-				} else {
-					showToast(result.getHttpMsg());
+				if (succeeded(result)) {
+					entity.setIsfav(entity.getIsfav() == 1 ? 0 : 1);
+					favBtn.setText(entity.getIsfav() == 1 ? "已收藏" : "收藏");
+					showToast(entity.getIsfav() == 1 ? "收藏成功" : "已取消收藏");
 				}
 			}
 
@@ -370,28 +354,21 @@ public class ProductDetailActivity extends AutoLayoutActivity {
 		new XTaskHelper() {
 			private ProductEntity result;
 
-
 			@Override
 			public void onSuccess() {
 				super.onSuccess();
-				if (result.getHttpSuccess()) {
-					if (result.getSuccess()) {
-						Intent intent;
-						if (entity.getFormat() == 2) {
-							intent = new Intent(ProductDetailActivity.this, PlayVideoActivity.class);
-							intent.putExtra("url", entity.getPlayUrl());
-						} else {
-							intent = new Intent(ProductDetailActivity.this, AudioPlayActivity.class);
-							intent.putExtra("path", entity.getPlayUrl());
-							intent.putExtra("icon", entity.getIcon());
-							intent.putExtra("name", entity.getName());
-						}
-						startActivity(intent);
+				if (succeeded(result)) {
+					Intent intent;
+					if (entity.getFormat() == 2) {
+						intent = new Intent(ProductDetailActivity.this, PlayVideoActivity.class);
+						intent.putExtra("url", entity.getPlayUrl());
 					} else {
-						showToast(result.getMsg());
+						intent = new Intent(ProductDetailActivity.this, AudioPlayActivity.class);
+						intent.putExtra("path", entity.getPlayUrl());
+						intent.putExtra("icon", entity.getIcon());
+						intent.putExtra("name", entity.getName());
 					}
-				} else {
-					showToast(result.getHttpMsg());
+					startActivity(intent);
 				}
 			}
 
@@ -411,26 +388,19 @@ public class ProductDetailActivity extends AutoLayoutActivity {
 		new XTaskHelper() {
 			private ProductEntity result;
 
-
 			@Override
 			public void onSuccess() {
 				super.onSuccess();
 				hideLoadingView();
-				if (result.getHttpSuccess()) {
-					if (result.getSuccess()) {
-						if (section != null) {
-							startDownload(section, false);
-						} else {
-							for (SectionEntity s : entity.getChildren()) {
-								startDownload(s, true);
-							}
-						}
-						showToast("已加入下载列表");
+				if (succeeded(result)) {
+					if (section != null) {
+						startDownload(section, false);
 					} else {
-						showToast(result.getMsg());
+						for (SectionEntity s : entity.getChildren()) {
+							startDownload(s, true);
+						}
 					}
-				} else {
-					showToast(result.getHttpMsg());
+					showToast("已加入下载列表");
 				}
 			}
 
