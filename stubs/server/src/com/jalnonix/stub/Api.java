@@ -138,6 +138,14 @@ public class Api {
 		return lastSms.get(phone);
 	}
 
+	List<String> feedbackTexts() {
+		List<String> r = new ArrayList<String>();
+		for (Map<String, Object> f : feedback) {
+			r.add(s(f, "content"));
+		}
+		return r;
+	}
+
 	private void actions() {
 		actions.put("home/ad", p -> ads());
 		actions.put("home/agelist", p -> cat.get("ages"));

@@ -18,6 +18,7 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.TimeZone;
@@ -106,6 +107,14 @@ public class StubServer {
 		StubServer s = start();
 		synchronized (s.api) {
 			return s.api.lastSmsCode(phone);
+		}
+	}
+
+	/** The texts of the feedback received so far, oldest first. */
+	public static List<String> feedback() {
+		StubServer s = start();
+		synchronized (s.api) {
+			return s.api.feedbackTexts();
 		}
 	}
 

@@ -60,11 +60,4 @@ public class HomeDaoTest extends DaoTestBase {
 		assertFalse(up.getVername().isEmpty());
 		assertFalse(up.getDescription().isEmpty());
 	}
-
-	@Test
-	public void feedback() {
-		ok(new UserDao(cnx).feedBack("希望增加更多故事"));
-		newUser();
-		ok(new UserDao(cnx).feedBack("登录后反馈"));
-	}
 }
