@@ -93,6 +93,8 @@ public class SettingActivity extends AutoLayoutActivity
                 // Logout receives the app cache directory path. The caller gets result code 321
                 // for this action.
                 XIUHelper.getInstance().logOut(getApplication().getCacheDir().getPath());
+                // The login LoginActivity keeps for the next start is forgotten too.
+                getSharedPreferences("savelogin", MODE_PRIVATE).edit().clear().commit();
                 setResult(321);
                 finish();
             }
