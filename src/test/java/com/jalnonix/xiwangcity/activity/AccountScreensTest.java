@@ -81,6 +81,8 @@ public class AccountScreensTest extends ScreenTest {
 		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
 		String phone = String.format("135%08d", System.currentTimeMillis() % 100000000L);
 		type(reg, R.id.input_phone_edit, phone);
+		reg.findViewById(R.id.register_btn).performClick();
+		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 		reg.findViewById(R.id.get_anthcode_btn).performClick();
 		toast("已发送验证码到" + phone);
 		Button codeBtn = (Button) reg.findViewById(R.id.get_anthcode_btn);
@@ -217,6 +219,7 @@ public class AccountScreensTest extends ScreenTest {
 		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
 		Uri picked = Uri.parse("content://media/external/images/media/7");
 		shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		ShadowToast.reset();
 		crop(edit, picked, Color.RED);
 		toast("头像修改成功");
 		assertFalse(icon.equals(new UserDao(cnx).getUserInfo(uid).getIcon()));
@@ -258,12 +261,14 @@ public class AccountScreensTest extends ScreenTest {
 		waitFor("the account", () -> !"点击登陆".equals(text(main, R.id.mine_fragment_username)));
 
 		Activity setting = open(main, R.id.mine_fragment_setting_layout);
-		File cached = new File(cnx.getCacheDir(), "xcache/P_1");
-		cached.getParentFile().mkdirs();
-		assertTrue(cached.createNewFile());
+		File cached = new File(cnx.getCacheDir(), "xcache/P_1"), picture = new File(cnx.getCacheDir(), "img_xcache/P_2.jpg");
+		for (File f : new File[] { cached, picture }) {
+			f.getParentFile().mkdirs();
+			assertTrue(f.createNewFile());
+		}
 		setting.findViewById(R.id.delete_linearlayout).performClick();
 		assertEquals("清理完成.", ShadowToast.getTextOfLatestToast());
-		assertFalse(cached.exists());
+		assertFalse(cached.exists() || picture.exists());
 		setting.findViewById(R.id.exit_submit_btn).performClick();
 		assertEquals(321, shadowOf(setting).getResultCode());
 		answer(main, setting);
@@ -272,7 +277,7 @@ public class AccountScreensTest extends ScreenTest {
 		assertEquals("", text(main, R.id.mine_fragment_pwd_arrow));
 		assertFalse(XIUHelper.getInstance().isLoginedWithInfo().getIsLogined());
 
-		mineTab();
+		assertEquals("点击登陆", text(mineTab(), R.id.mine_fragment_username));
 		assertEquals("", cnx.getSharedPreferences("savelogin", 0).getString("userName", ""));
 		assertFalse(XIUHelper.getInstance().isLoginedWithInfo().getIsLogined());
 	}
