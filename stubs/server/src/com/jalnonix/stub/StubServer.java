@@ -24,6 +24,7 @@ import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -72,20 +73,30 @@ public class StubServer {
 		return v == null || v.isEmpty() ? def : v;
 	}
 
-	/** Starts the server once (later calls return the running one), on the port of api_host. */
+	/**
+	 * Starts the server once a JVM (later calls return the running one), on the port of api_host. The
+	 * test sandboxes of other class loaders (another graphics mode) share it through two system
+	 * properties that hold its SMS codes and its token expiry.
+	 */
 	public static synchronized StubServer start() {
 		if (instance == null) {
 			try {
 				StubServer s = new StubServer();
-				int port = URI.create(s.base).getPort();
-				s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port < 0 ? 80 : port), 50);
-				s.http.createContext("/", s::handle);
-				s.http.setExecutor(Executors.newFixedThreadPool(8, r -> {
-					Thread t = new Thread(r, "stub-http");
-					t.setDaemon(true);
-					return t;
-				}));
-				s.http.start();
+				synchronized (System.getProperties()) {
+					if (!System.getProperties().containsKey("stub.sms")) {
+						int port = URI.create(s.base).getPort();
+						s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port < 0 ? 80 : port), 50);
+						s.http.createContext("/", s::handle);
+						s.http.setExecutor(Executors.newFixedThreadPool(8, r -> {
+							Thread t = new Thread(r, "stub-http");
+							t.setDaemon(true);
+							return t;
+						}));
+						s.http.start();
+						System.getProperties().put("stub.sms", (Function<String, String>) s::sms);
+						System.getProperties().put("stub.expire", (Runnable) s::expire);
+					}
+				}
 				instance = s;
 			} catch (Exception e) {
 				throw new IllegalStateException("stub server could not start", e);
@@ -96,16 +107,26 @@ public class StubServer {
 
 	/** Makes every token handed out so far expired (the next call with one answers 105). */
 	public static void expireTokens() {
-		for (Map.Entry<String, Long> e : start().tokens.entrySet()) {
+		start();
+		((Runnable) System.getProperties().get("stub.expire")).run();
+	}
+
+	/** The last verification code "sent" to this phone, or null. */
+	@SuppressWarnings("unchecked")
+	public static String lastSmsCode(String phone) {
+		start();
+		return ((Function<String, String>) System.getProperties().get("stub.sms")).apply(phone);
+	}
+
+	private void expire() {
+		for (Map.Entry<String, Long> e : tokens.entrySet()) {
 			e.setValue(0L);
 		}
 	}
 
-	/** The last verification code "sent" to this phone, or null. */
-	public static String lastSmsCode(String phone) {
-		StubServer s = start();
-		synchronized (s.api) {
-			return s.api.lastSmsCode(phone);
+	private String sms(String phone) {
+		synchronized (api) {
+			return api.lastSmsCode(phone);
 		}
 	}
 
