@@ -25,6 +25,8 @@ import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
+import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -73,20 +75,31 @@ public class StubServer {
 		return v == null || v.isEmpty() ? def : v;
 	}
 
-	/** Starts the server once (later calls return the running one), on the port of api_host. */
+	/**
+	 * Starts the server once a JVM (later calls return the running one), on the port of api_host. The
+	 * test sandboxes of other class loaders (another graphics mode) share it through system
+	 * properties that hold its SMS codes, its token expiry and the feedback it received.
+	 */
 	public static synchronized StubServer start() {
 		if (instance == null) {
 			try {
 				StubServer s = new StubServer();
-				int port = URI.create(s.base).getPort();
-				s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port < 0 ? 80 : port), 50);
-				s.http.createContext("/", s::handle);
-				s.http.setExecutor(Executors.newFixedThreadPool(8, r -> {
-					Thread t = new Thread(r, "stub-http");
-					t.setDaemon(true);
-					return t;
-				}));
-				s.http.start();
+				synchronized (System.getProperties()) {
+					if (!System.getProperties().containsKey("stub.sms")) {
+						int port = URI.create(s.base).getPort();
+						s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port < 0 ? 80 : port), 50);
+						s.http.createContext("/", s::handle);
+						s.http.setExecutor(Executors.newFixedThreadPool(8, r -> {
+							Thread t = new Thread(r, "stub-http");
+							t.setDaemon(true);
+							return t;
+						}));
+						s.http.start();
+						System.getProperties().put("stub.sms", (Function<String, String>) s::sms);
+						System.getProperties().put("stub.expire", (Runnable) s::expire);
+						System.getProperties().put("stub.feedback", (Supplier<List<String>>) s::feedbackTexts);
+					}
+				}
 				instance = s;
 			} catch (Exception e) {
 				throw new IllegalStateException("stub server could not start", e);
@@ -97,25 +110,40 @@ public class StubServer {
 
 	/** Makes every token handed out so far expired (the next call with one answers 105). */
 	public static void expireTokens() {
-		for (Map.Entry<String, Long> e : start().tokens.entrySet()) {
+		start();
+		((Runnable) System.getProperties().get("stub.expire")).run();
+	}
+
+	/** The last verification code "sent" to this phone, or null. */
+	@SuppressWarnings("unchecked")
+	public static String lastSmsCode(String phone) {
+		start();
+		return ((Function<String, String>) System.getProperties().get("stub.sms")).apply(phone);
+	}
+
+	private void expire() {
+		for (Map.Entry<String, Long> e : tokens.entrySet()) {
 			e.setValue(0L);
 		}
 	}
 
-	/** The last verification code "sent" to this phone, or null. */
-	public static String lastSmsCode(String phone) {
-		StubServer s = start();
-		synchronized (s.api) {
-			return s.api.lastSmsCode(phone);
+	private List<String> feedbackTexts() {
+		synchronized (api) {
+			return api.feedbackTexts();
+		}
+	}
+
+	private String sms(String phone) {
+		synchronized (api) {
+			return api.lastSmsCode(phone);
 		}
 	}
 
 	/** The texts of the feedback received so far, oldest first. */
+	@SuppressWarnings("unchecked")
 	public static List<String> feedback() {
-		StubServer s = start();
-		synchronized (s.api) {
-			return s.api.feedbackTexts();
-		}
+		start();
+		return ((Supplier<List<String>>) System.getProperties().get("stub.feedback")).get();
 	}
 
 	public String getBaseUrl() {
