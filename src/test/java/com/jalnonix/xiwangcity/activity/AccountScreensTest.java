@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -127,6 +128,7 @@ public class AccountScreensTest extends ScreenTest {
 		type(forget, R.id.input_confirm_edit, "newpass1");
 		forget.findViewById(R.id.forget_submit_btn).performClick();
 		toast("验证码错误");
+		assertFalse("the spinner is gone after a refused code", ShadowDialog.getLatestDialog().isShowing());
 		type(forget, R.id.forget_code_edit, code);
 		forget.findViewById(R.id.forget_submit_btn).performClick();
 		waitFor("the reset", () -> forget.isFinishing());

@@ -173,9 +173,12 @@ public class ForgetPwdActivity extends AutoLayoutActivity {
 						doResetPwd();
 					} else {
 						showToast(checkVcodeEntity.getMsg());
+						hideLoadingView();
 					}
-				} else
+				} else {
 					showToast(checkVcodeEntity.getHttpMsg());
+					hideLoadingView();
+				}
 			}
 
 			@Override
