@@ -279,10 +279,11 @@ public class Api {
 		return page(found, p);
 	}
 
+	/** One page of a list; the page size is PAGE, or the system property stub.page (set by tests that page). */
 	private Object page(List<Map<String, Object>> all, Map<String, Object> p) {
-		int from = (int) Math.max(0, (Math.max(1, l(p, "pageindex")) - 1) * PAGE);
+		int size = Integer.getInteger("stub.page", PAGE), from = (int) Math.max(0, (Math.max(1, l(p, "pageindex")) - 1) * size);
 		List<Object> l = new ArrayList<Object>();
-		for (int i = from; i < Math.min(all.size(), from + PAGE); i++) {
+		for (int i = from; i < Math.min(all.size(), from + size); i++) {
 			Map<String, Object> m = new LinkedHashMap<String, Object>(all.get(i));
 			if (m.get("params") instanceof String) {
 				m.put("params", fill(s(m, "params")));

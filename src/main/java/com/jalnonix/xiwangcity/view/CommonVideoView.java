@@ -1,7 +1,9 @@
 package com.jalnonix.xiwangcity.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -118,8 +120,8 @@ public class CommonVideoView extends FrameLayout implements View.OnClickListener
 			play();
 			break;
 		case R.id.screen_status_btn:
-			// 切换全屏：页面收到广播后切换横竖屏
-			isFull = !isFull;
+			// 切换全屏：页面收到广播后切换横竖屏。是否全屏以页面所要求的方向为准(页面按返回键退出全屏时只改方向)
+			isFull = ((Activity) getContext()).getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 			screenStatusImg.setImageResource(isFull ? R.drawable.ic_fast_rewind_white_24dp : R.drawable.ic_fast_forward_white_24dp);
 			getContext().sendBroadcast(new Intent(isFull ? "big" : "small"));
 			break;

@@ -209,7 +209,7 @@ public class SearchActivity extends AutoLayoutActivity implements ZListView.IXLi
                                 listView.setPullLoadEnable(false);
                             }
                             else {
-                                listView.setPullLoadEnable(false);
+                                listView.setPullLoadEnable(true);
                             }
                             adapter.notifyDataSetChanged();
                         }
@@ -259,7 +259,7 @@ public class SearchActivity extends AutoLayoutActivity implements ZListView.IXLi
                                 listView.setPullLoadEnable(false);
                             }
                             else {
-                                listView.setPullLoadEnable(false);
+                                listView.setPullLoadEnable(true);
                             }
                             adapter.notifyDataSetChanged();
                         }

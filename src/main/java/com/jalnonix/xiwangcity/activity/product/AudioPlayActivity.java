@@ -104,6 +104,10 @@ public class AudioPlayActivity extends AutoLayoutActivity {
 	private void initElements() {
 		path = getIntent().getStringExtra("path");
 		icon = getIntent().getStringExtra("icon");
+		// 标题：调用方传入的音频名称(下载页的"正在播放"不传，保留布局中的文字)
+		if (getIntent().getStringExtra("name") != null) {
+			((TextView) findViewById(R.id.audio_play_topbar)).setText(getIntent().getStringExtra("name"));
+		}
 		back = (Button) findViewById(R.id.audio_back_btn);
 		center = (RelativeLayout) findViewById(R.id.audio_play_center);
 		image = (ImageView) findViewById(R.id.audio_play_imagebg);
