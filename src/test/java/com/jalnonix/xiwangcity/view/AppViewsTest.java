@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,6 +86,14 @@ public class AppViewsTest {
 		activity.findViewById(R.id.videoPauseBtn).performClick();
 		assertFalse(video.isPlaying());
 
+		activity.findViewById(R.id.screen_status_btn).performClick();
+		shadowOf(getMainLooper()).idle();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+
+		// Back leaves full screen; the next tap goes full screen again
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, activity.getRequestedOrientation());
+		assertFalse(activity.isFinishing());
 		activity.findViewById(R.id.screen_status_btn).performClick();
 		shadowOf(getMainLooper()).idle();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());

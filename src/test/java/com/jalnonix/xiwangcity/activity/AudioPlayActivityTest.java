@@ -1,0 +1,100 @@
+package com.jalnonix.xiwangcity.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.jalnonix.util.XFile;
+import com.jalnonix.xiwangcity.R;
+import com.jalnonix.xiwangcity.ScreenTest;
+import com.jalnonix.xiwangcity.activity.product.AudioPlayActivity;
+import com.jalnonix.xiwangcity.download.service.MusicService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public class AudioPlayActivityTest extends ScreenTest {
+
+	private MusicService service;
+
+	/** Hands the screen's service intents to MusicService, as the system would. */
+	private void serve() {
+		for (Intent i; (i = shadowOf((Application) cnx).getNextStartedService()) != null; ) {
+			assertEquals(MusicService.class.getName(), i.getComponent().getClassName());
+			service.onStartCommand(i, 0, 1);
+		}
+		shadowOf(cnx.getMainLooper()).idle();
+	}
+
+	private static String text(AudioPlayActivity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aDownloadedFilePlaysPausesAndSeeksThroughMusicService() throws Exception {
+		// a downloaded file, handed over as the download tab does; the host tells MediaPlayer its length
+		String path = XFile.getSdDir("xwcity") + "小红帽 第一集 出发.mp3";
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			out.write(new byte[1024]);
+		}
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(90000, 0));
+		final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		Intent open = new Intent(cnx, AudioPlayActivity.class).putExtra("path", path)
+				.putExtra("icon", "icons/1004.png").putExtra("name", "小红帽 第一集 出发");
+		final AudioPlayActivity a = Robolectric.buildActivity(AudioPlayActivity.class, open).setup().get();
+		// MusicService starts its empty player when it hears "no call" at once; Robolectric's player can't, so the host is off hook
+		shadowOf((TelephonyManager) cnx.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		service = Robolectric.buildService(MusicService.class).create().get();
+		serve();
+		MediaPlayer player = players.get(0);
+		assertTrue(player.isPlaying());
+		waitFor("the progress", () -> text(a, R.id.auto_total_text).equals("/01:30"));
+		assertEquals("00:00", text(a, R.id.auto_now_text));
+		assertEquals("小红帽 第一集 出发", text(a, R.id.audio_play_topbar));
+		assertTrue(((ImageView) a.findViewById(R.id.auto_play_image)).getDrawable() instanceof BitmapDrawable);
+
+		a.findViewById(R.id.auto_pause_btn).performClick();
+		serve();
+		assertFalse(player.isPlaying());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.auto_play_btn).getVisibility());
+		a.findViewById(R.id.auto_play_btn).performClick();
+		serve();
+		assertTrue(player.isPlaying());
+
+		// a tap two thirds along the seek bar
+		SeekBar bar = (SeekBar) a.findViewById(R.id.auto_play_seekbar);
+		long t = SystemClock.uptimeMillis();
+		float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 2 / 3f, y = bar.getHeight() / 2f;
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		serve();
+		assertEquals(60000, bar.getProgress(), 1000);
+		assertEquals(bar.getProgress(), player.getCurrentPosition());
+		waitFor("the new position", () -> text(a, R.id.auto_now_text).equals("01:00"));
+
+		a.findViewById(R.id.auto_pause_btn).performClick();
+		serve();
+	}
+}
