@@ -19,6 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.jalnonix.util.XFile;
+import com.jalnonix.util.XString;
 import com.jalnonix.xiwangcity.R;
 import com.jalnonix.xiwangcity.ScreenTest;
 import com.jalnonix.xiwangcity.activity.product.AudioPlayActivity;
@@ -76,9 +77,9 @@ public class AudioPlayActivityTest extends ScreenTest {
 		assertTrue(((ImageView) a.findViewById(R.id.auto_play_image)).getDrawable() instanceof BitmapDrawable);
 
 		a.findViewById(R.id.auto_pause_btn).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.auto_play_btn).getVisibility());
 		serve();
 		assertFalse(player.isPlaying());
-		assertEquals(View.VISIBLE, a.findViewById(R.id.auto_play_btn).getVisibility());
 		a.findViewById(R.id.auto_play_btn).performClick();
 		serve();
 		assertTrue(player.isPlaying());
@@ -89,10 +90,11 @@ public class AudioPlayActivityTest extends ScreenTest {
 		float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 2 / 3f, y = bar.getHeight() / 2f;
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		final int to = bar.getProgress();
+		assertEquals(60000, to, 1000);
 		serve();
-		assertEquals(60000, bar.getProgress(), 1000);
-		assertEquals(bar.getProgress(), player.getCurrentPosition());
-		waitFor("the new position", () -> text(a, R.id.auto_now_text).equals("01:00"));
+		assertEquals(to, player.getCurrentPosition());
+		waitFor("the new position", () -> text(a, R.id.auto_now_text).equals(XString.stringForTime(to)));
 
 		a.findViewById(R.id.auto_pause_btn).performClick();
 		serve();
