@@ -114,6 +114,11 @@ public class BrowseScreensTest extends ScreenTest {
 		assertEquals(Arrays.asList("小红帽"), names(list));
 		list.performItemClick(null, 1, 0);
 		assertEquals(1004L, shadowOf(search).getNextStartedActivity().getLongExtra("pid", 0));
+
+		// as the home tab's wit tag hands it over: 自然观察
+		open = new Intent(cnx, SearchActivity.class).putExtra("keyword", "").putExtra("stype", 3).putExtra("cid", Long.valueOf(8));
+		final ListView byTag = (ListView) Robolectric.buildActivity(SearchActivity.class, open).setup().get().findViewById(R.id.search_zlistview);
+		waitFor("the tag's products", () -> names(byTag).equals(Arrays.asList("动物世界")));
 	}
 
 	@Test

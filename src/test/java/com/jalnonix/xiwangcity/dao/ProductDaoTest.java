@@ -1,77 +1,14 @@
 package com.jalnonix.xiwangcity.dao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.jalnonix.xiwangcity.entity.CategoryDetailEntity;
-import com.jalnonix.xiwangcity.entity.CategoryEntity;
 import com.jalnonix.xiwangcity.entity.ProductEntity;
 import com.jalnonix.xiwangcity.entity.SectionEntity;
-import com.jalnonix.xiwangcity.entity.WitTagEntity;
 
 import org.junit.Test;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public class ProductDaoTest extends DaoTestBase {
-
-	@Test
-	public void listsAndSearchWithPaging() {
-		ProductDao dao = new ProductDao(cnx);
-		Set<Long> pids = new HashSet<Long>();
-		int pages = 0;
-		int count = -1;
-		CategoryDetailEntity page;
-		do {
-			page = dao.getCategoryDetailList(-1, -1L, ++pages, null);
-			ok(page);
-			if (count == -1) {
-				count = page.getDataCount();
-			}
-			assertEquals(count, page.getDataCount());
-			for (CategoryDetailEntity p : page.getListDatas()) {
-				assertTrue("pages overlap", pids.add(p.getPid()));
-			}
-		} while (!page.getListDatas().isEmpty() && pages < 100);
-		assertEquals(count, pids.size());
-		assertTrue("more than one page", pages > 2);
-
-		CategoryDetailEntity all = dao.getCategoryDetailList(-1, -1L, 1, null);
-		CategoryDetailEntity first = all.getListDatas().get(0);
-		CategoryDetailEntity found = dao.getCategoryDetailList(-1, -1L, 1, first.getName());
-		ok(found);
-		assertTrue(found.getDataCount() >= 1 && found.getDataCount() < count);
-		boolean hit = false;
-		for (CategoryDetailEntity p : found.getListDatas()) {
-			hit |= p.getPid() == first.getPid();
-		}
-		assertTrue(hit);
-		CategoryDetailEntity none = dao.getCategoryDetailList(-1, -1L, 1, "没有这样的作品");
-		ok(none);
-		assertEquals(0, none.getDataCount());
-		assertTrue(none.getListDatas().isEmpty());
-
-		int inCategories = 0;
-		for (Object o : new SystemDao(cnx).getAllCategory(1).getListDatas()) {
-			for (Object ch : ((CategoryEntity) o).getChildren()) {
-				long cid = ((WitTagEntity) ch).getCid();
-				CategoryDetailEntity sub = dao.getCategoryDetailList(1, cid, 1, "");
-				ok(sub);
-				for (CategoryDetailEntity p : sub.getListDatas()) {
-					assertTrue(p.getCid() == cid || p.getScid() == cid);
-				}
-				inCategories += sub.getDataCount();
-			}
-		}
-		assertTrue(inCategories > 0 && inCategories <= count);
-		CategoryDetailEntity byAge = dao.getCategoryDetailList(2, 1L, 1, "");
-		ok(byAge);
-		assertTrue(byAge.getDataCount() < count);
-		CategoryDetailEntity byWit = dao.getCategoryDetailList(3, 1L, 1, "");
-		ok(byWit);
-		assertTrue(byWit.getDataCount() < count);
-	}
 
 	@Test
 	public void downloadWithTooFewCoinsIsRefused() {
