@@ -1,5 +1,6 @@
 package com.jalnonix.stub;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -7,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -17,13 +19,16 @@ import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -92,6 +97,16 @@ public class StubServer {
 			}
 		}
 		return instance;
+	}
+
+	private static volatile CountDownLatch held;
+
+	/**
+	 * For tests: while a latch is set, a ranged read sends its first byte and the rest only once
+	 * the latch is counted down (a download caught in the middle); null reads straight through.
+	 */
+	public static void holdRangedReads(CountDownLatch latch) {
+		held = latch;
 	}
 
 	/** Makes every token handed out so far expired (the next call with one answers 105). */
@@ -171,6 +186,7 @@ public class StubServer {
 		ex.getResponseHeaders().set("Content-Type", type);
 		if (ex.getRequestMethod().equals("HEAD")) {
 			ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+			exactName(ex.getResponseHeaders(), "Content-Length");
 			ex.sendResponseHeaders(status, -1);
 		} else {
 			ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
@@ -179,6 +195,18 @@ public class StubServer {
 			out.close();
 		}
 		return status;
+	}
+
+	/**
+	 * The OSS SDK finds a header under its exact name or in lower case; the JDK server would write
+	 * "Content-length" (needs --add-opens jdk.httpserver/com.sun.net.httpserver=ALL-UNNAMED).
+	 */
+	@SuppressWarnings("unchecked")
+	private static void exactName(Headers h, String name) throws Exception {
+		Field f = Headers.class.getDeclaredField("map");
+		f.setAccessible(true);
+		Map<String, List<String>> map = (Map<String, List<String>>) f.get(h);
+		map.put(name, map.remove(name.charAt(0) + name.substring(1).toLowerCase(Locale.US)));
 	}
 
 	// ---------------- file host, OSS, UpYun ----------------
@@ -249,7 +277,19 @@ public class StubServer {
 		ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + len);
 		byte[] part = new byte[(int) (to - from + 1)];
 		System.arraycopy(b.data, (int) from, part, 0, part.length);
-		return send(ex, 206, type, part);
+		CountDownLatch latch = held;
+		if (latch == null) {
+			return send(ex, 206, type, part);
+		}
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(206, part.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(part, 0, 1);
+		out.flush();
+		latch.await(20, TimeUnit.SECONDS);
+		out.write(part, 1, part.length - 1);
+		out.close();
+		return 206;
 	}
 
 	private static String type(String name) {

@@ -77,13 +77,16 @@ public class DownloadTask {
 		List<ThreadInfo> fileInfoList=(List<ThreadInfo>) DownloadManage.getInstance().getThreadMap().get(mFileInfo.get_id());
 		mDownloadThreadList=new ArrayList<DownloadTask.DownloadThread>();
 		// Exactly three parts are started, so the ThreadInfo list stored in DownloadManage for
-		// this file must hold at least three entries.
+		// this file must hold at least three entries. All three are listed before any runs, as a
+		// part may find every part finished at once.
 		for(int i=0;i<3;i++){
 			ThreadInfo threadInfo=fileInfoList.get(i);
 			DownloadThread downloadThread=new DownloadThread(threadInfo);
-			pExecutorService.execute(downloadThread);
 			mDownloadThreadList.add(downloadThread);
 			Log.i("add",threadInfo.getFile_id()+"----"+threadInfo.getId()+"down");
+		}
+		for(DownloadThread downloadThread:mDownloadThreadList){
+			pExecutorService.execute(downloadThread);
 		}
 	}
 	/**
@@ -100,6 +103,34 @@ public class DownloadTask {
 		intent2.putExtra("fileInfo", mFileInfo);
 		mContext.sendBroadcast(intent2);
 	}
+	/**
+	 * When every part has reached the end of its stream, this removes the file from both
+	 * DownloadManage maps, records it as finished with its download count plus one, and
+	 * broadcasts CHECK. Locked on the task and done once: parts that end together all see every
+	 * part finished, and only the first of them still finds the file in the thread map.
+	 */
+	private synchronized void checkAllThreadFinished(){
+		boolean allFinished=true;
+		for(DownloadThread downloadThread:mDownloadThreadList){
+			if(downloadThread.isFinished==false){
+				allFinished=false;
+				break;
+			}
+		}
+		if(allFinished==true && DownloadManage.getInstance().getThreadMap().remove(Long.valueOf(mFileInfo.get_id()))!=null){
+			DownloadManage.getInstance().getDownMap().remove(Long.valueOf(mFileInfo.get_id()));
+
+			FinishFileInfo info = new FinishFileInfo(
+					(long) mFileInfo.get_id(), mFileInfo.getFenlei(),
+					mFileInfo.getDownCount() + 1, mFileInfo.getIcon(),
+					mFileInfo.getPrice(), mFileInfo.getFileName(),
+					mFileInfo.getFormart());
+			mDao.insertFinishFile(info);
+			Log.i("atask","===finished===");
+			check();
+		}
+	}
+
 	class DownloadThread extends Thread{
 		private ThreadInfo mThreadInfo;
 		public boolean isFinished = false;
@@ -110,6 +141,13 @@ public class DownloadTask {
 		public void run() {
 			// Each range begins after the bytes this part already saved, so a resumed part
 			// continues where it stopped.
+			// A part fetched whole before a pause has no range left to ask for.
+			long next = mThreadInfo.getStart() + mThreadInfo.getFinished();
+			if (mThreadInfo.getId() == 3 ? next >= mFileInfo.getLength() : next > mThreadInfo.getEnd()) {
+				isFinished = true;
+				checkAllThreadFinished();
+				return;
+			}
 			GetObjectRequest get = new GetObjectRequest("xwc", mFileInfo.getUrl()); 
 			// the third thread reads up to the end of the object
 			if(mThreadInfo.getId()==3){
@@ -232,33 +270,6 @@ public class DownloadTask {
 		}
 		public void setmThreadInfo(ThreadInfo mThreadInfo) {
 			this.mThreadInfo = mThreadInfo;
-		}
-		/**
-		 * When every part has reached the end of its stream, this removes the file from both
-		 * DownloadManage maps, records it as finished with its download count plus one, and
-		 * broadcasts CHECK.
-		 */
-		private synchronized void checkAllThreadFinished(){
-			boolean allFinished=true;
-			for(DownloadThread downloadThread:mDownloadThreadList){
-				if(downloadThread.isFinished==false){
-					allFinished=false;
-					break;
-				}
-			}
-			if(allFinished==true){
-				DownloadManage.getInstance().getDownMap().remove(Long.valueOf(mFileInfo.get_id()));
-				DownloadManage.getInstance().getThreadMap().remove(Long.valueOf(mFileInfo.get_id()));
-
-				FinishFileInfo info = new FinishFileInfo(
-						(long) mFileInfo.get_id(), mFileInfo.getFenlei(),
-						mFileInfo.getDownCount() + 1, mFileInfo.getIcon(),
-						mFileInfo.getPrice(), mFileInfo.getFileName(),
-						mFileInfo.getFormart());
-				mDao.insertFinishFile(info);
-				Log.i("atask","===finished===");
-				check();
-			}
 		}
 	}
 

@@ -7,11 +7,14 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 
 import com.jalnonix.app.basic.XBaseFragment;
 import com.jalnonix.util.XFile;
@@ -50,6 +53,8 @@ public class DownloadedSubFragment extends XBaseFragment {
 	
 	private SharedPreferences sp;
 	private SharedPreferences.Editor editor;
+	/** 搜索框：按名称筛选 */
+	private EditText searchEdit;
 	
 	@Override
 	protected void initContentView(LayoutInflater inflater,
@@ -60,6 +65,7 @@ public class DownloadedSubFragment extends XBaseFragment {
 	@Override
 	protected void initElements() {
 		listView = (ZListView) fragmentView.findViewById(R.id.downloading_listview);
+		searchEdit = (EditText) fragmentView.findViewById(R.id.mian_search_edit);
 	}
 
 	@Override
@@ -113,6 +119,20 @@ public class DownloadedSubFragment extends XBaseFragment {
 	
 	@Override
 	protected void initEvent() {
+		searchEdit.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				refreshFunc();
+			}
+		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -165,7 +185,8 @@ public class DownloadedSubFragment extends XBaseFragment {
 				file = new File(XFile.getSdDir("xwcity") + XString.getBaseName(searchList.get(i).getFilename() + ".mp3", true));
 			}
 			if(file.exists()){
-				list.add(searchList.get(i));
+				if(searchList.get(i).getFilename().contains(searchEdit.getText().toString().trim()))
+					list.add(searchList.get(i));
 			}else{
 				dao.deleteFinishFile(searchList.get(i).getFile_id());
 			}
