@@ -100,12 +100,15 @@ public class StubServer {
 	}
 
 	private static volatile CountDownLatch held;
+	private static volatile long heldFrom;
 
 	/**
-	 * For tests: while a latch is set, a ranged read sends its first byte and the rest only once
-	 * the latch is counted down (a download caught in the middle); null reads straight through.
+	 * For tests: while a latch is set, a ranged read that begins at byte "from" sends its first
+	 * byte and the rest only once the latch is counted down (a download caught in the middle);
+	 * null reads straight through.
 	 */
-	public static void holdRangedReads(CountDownLatch latch) {
+	public static void holdRangedReads(CountDownLatch latch, long from) {
+		heldFrom = from;
 		held = latch;
 	}
 
@@ -278,7 +281,7 @@ public class StubServer {
 		byte[] part = new byte[(int) (to - from + 1)];
 		System.arraycopy(b.data, (int) from, part, 0, part.length);
 		CountDownLatch latch = held;
-		if (latch == null) {
+		if (latch == null || from != heldFrom) {
 			return send(ex, 206, type, part);
 		}
 		ex.getResponseHeaders().set("Content-Type", type);

@@ -3,12 +3,15 @@ package com.jalnonix.xiwangcity.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,9 +20,12 @@ import com.jalnonix.stub.StubServer;
 import com.jalnonix.xiwangcity.R;
 import com.jalnonix.xiwangcity.ScreenTest;
 import com.jalnonix.xiwangcity.activity.MainActivity;
+import com.jalnonix.xiwangcity.activity.product.AudioPlayActivity;
+import com.jalnonix.xiwangcity.activity.product.PlayVideoActivity;
 import com.jalnonix.xiwangcity.activity.product.ProductDetailActivity;
 import com.jalnonix.xiwangcity.download.db.ThreadDAOImpl;
 import com.jalnonix.xiwangcity.download.entities.FinishFileInfo;
+import com.jalnonix.xiwangcity.download.entities.ThreadInfo;
 import com.jalnonix.xiwangcity.download.service.DownloadManage;
 import com.jalnonix.xiwangcity.download.service.DownloadService;
 
@@ -35,12 +41,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** Downloads from the product detail through DownloadService and the stub's object store, seen in the download tab. */
 public class DownloadTest extends ScreenTest {
 
-	/** The device's storage: one folder for the run, as DownloadService.DOWNLOAD_PATH is fixed once. */
-	private static final File SD = new File("target/sdcard").getAbsoluteFile();
+	/** The device's storage stays where DownloadService.DOWNLOAD_PATH was fixed, once for the run. */
+	private static final File SD = new File(DownloadService.DOWNLOAD_PATH).getParentFile();
 	private ServiceController<DownloadService> service;
 	private ShadowApplication app;
 
@@ -48,7 +55,6 @@ public class DownloadTest extends ScreenTest {
 	public void storage() throws Exception {
 		SD.mkdirs();
 		ShadowEnvironment.setExternalStorageDirectory(SD.toPath());
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		File[] old = new File(SD, "xwcity").listFiles();
 		for (int i = 0; old != null && i < old.length; i++) {
 			old[i].delete();
@@ -67,7 +73,7 @@ public class DownloadTest extends ScreenTest {
 
 	@After
 	public void stopService() {
-		StubServer.holdRangedReads(null);
+		StubServer.holdRangedReads(null, 0);
 		if (service != null) {
 			service.destroy();
 		}
@@ -121,7 +127,9 @@ public class DownloadTest extends ScreenTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tabs_sel_c).performClick();
 		waitFor("the download tab", () -> main.findViewById(R.id.downloading_btn_layout) != null);
-		main.findViewById(sub == 0 ? R.id.downloading_btn_layout : R.id.downloaded_btn_layout).performClick();
+		if (sub == 1) {
+			main.findViewById(R.id.downloaded_btn_layout).performClick();
+		}
 		// the downloaded list shows its search bar, the downloading list hides it
 		waitFor("the list", () -> main.findViewById(R.id.search_layout) != null
 				&& main.findViewById(R.id.search_layout).getVisibility() == (sub == 1 ? View.VISIBLE : View.GONE));
@@ -130,7 +138,7 @@ public class DownloadTest extends ScreenTest {
 
 	/** The names in the rows of a download list. */
 	private static List<String> names(ListView list) {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
@@ -143,6 +151,35 @@ public class DownloadTest extends ScreenTest {
 		return names;
 	}
 
+	/** The row of a download list that shows this name. */
+	private static View row(ListView list, String name) {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			TextView t = (TextView) row.findViewById(R.id.downed_file_name_tv);
+			t = t != null ? t : (TextView) row.findViewById(R.id.down_file_name_tv);
+			if (t != null && t.getText().toString().equals(name)) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row " + name + " in " + names(list));
+	}
+
+	/** The first part of the file has its first byte: the download runs (the stub holds the rest of that part). */
+	private static boolean midway(long id) {
+		List<ThreadInfo> parts = DownloadManage.getInstance().getThreadMap().get(id);
+		return parts != null && parts.get(0).getFinished() > 0;
+	}
+
+	/** Bytes the parts of the file have written. */
+	private static long written(long id) {
+		long n = 0;
+		for (ThreadInfo t : DownloadManage.getInstance().getThreadMap().get(id)) {
+			n += t.getFinished();
+		}
+		return n;
+	}
+
 	@Test
 	public void aSectionArrivesWholeAndMovesToTheDownloadedList() throws Exception {
 		logInNewUser();
@@ -152,5 +189,115 @@ public class DownloadTest extends ScreenTest {
 		assertArrayEquals(stub("media/story.mp3"), local("小红帽 第一集 出发.mp3"));
 		assertEquals(0, names(downloadTab(0)).size());
 		assertEquals("[小红帽 第一集 出发]", names(downloadTab(1)).toString());
+	}
+
+	@Test
+	public void aPausedDownloadResumesAndStillArrivesWhole() throws Exception {
+		logInNewUser();
+		CountDownLatch rest = new CountDownLatch(1);
+		StubServer.holdRangedReads(rest, 0);
+		downloadSection(1006, 0);
+		waitRunning("the parts under way", () -> midway(10061));
+		ListView list = downloadTab(0);
+		Button button = (Button) row(list, "晚安小熊 晚安小熊").findViewById(R.id.down_icon);
+		button.performClick();
+		assertEquals("已暂停", ((TextView) row(list, "晚安小熊 晚安小熊").findViewById(R.id.down_status_tv)).getText().toString());
+		rest.countDown();
+		// each part writes what it has read, then sees the pause and keeps its place
+		waitRunning("the parts to stop", () -> written(10061) == 1024);
+		assertFalse(finished(10061));
+		assertTrue(DownloadManage.getInstance().getStopMap().containsKey(10061L));
+
+		row(list, "晚安小熊 晚安小熊").findViewById(R.id.down_icon).performClick();
+		waitRunning("the download", this::allDone);
+		assertTrue(finished(10061));
+		assertArrayEquals(stub("media/story.mp3"), local("晚安小熊 晚安小熊.mp3"));
+		assertEquals(0, names(list).size());
+	}
+
+	@Test
+	public void aWaitingDownloadStartsWhenARunningOneEnds() throws Exception {
+		logInNewUser();
+		CountDownLatch rest = new CountDownLatch(1);
+		StubServer.holdRangedReads(rest, 0);
+		downloadSection(1004, 0);
+		waitRunning("the first", () -> midway(10041));
+		downloadSection(1006, 0);
+		waitRunning("the second", () -> midway(10061));
+		downloadSection(1012, 0);
+		waitRunning("the third to wait", () -> DownloadManage.getInstance().getWatlist().size() == 1);
+		assertEquals("[小红帽 第一集 出发, 晚安小熊 晚安小熊, 摇篮曲 摇篮曲]", names(downloadTab(0)).toString());
+		assertEquals(0, DownloadManage.getInstance().getWatlist().peek().getmFileInfo().getState());
+
+		StubServer.holdRangedReads(null, 0);
+		rest.countDown();
+		waitRunning("all three", this::allDone);
+		assertTrue(finished(10041) && finished(10061) && finished(10121));
+		assertArrayEquals(stub("media/song.mp3"), local("摇篮曲 摇篮曲.mp3"));
+	}
+
+	@Test
+	public void deletingARunningAndAFinishedDownloadRemovesRecordAndFile() throws Exception {
+		logInNewUser();
+		downloadSection(1004, 0);
+		waitRunning("the finished one", this::allDone);
+		service.destroy();
+		service = null;
+		CountDownLatch rest = new CountDownLatch(1);
+		StubServer.holdRangedReads(rest, 0);
+		downloadSection(1006, 0);
+		waitRunning("the running one", () -> midway(10061));
+
+		ListView running = downloadTab(0);
+		row(running, "晚安小熊 晚安小熊").findViewById(R.id.ll).performClick();
+		rest.countDown();
+		waitRunning("the deleted task to end", this::allDone);
+		assertEquals(0, names(running).size());
+		assertFalse(finished(10061));
+		assertFalse(new File(DownloadService.DOWNLOAD_PATH, "晚安小熊 晚安小熊.mp3").exists());
+
+		ListView done = downloadTab(1);
+		row(done, "小红帽 第一集 出发").findViewById(R.id.ll).performClick();
+		assertEquals(0, names(done).size());
+		assertFalse(finished(10041));
+		assertFalse(new File(DownloadService.DOWNLOAD_PATH, "小红帽 第一集 出发.mp3").exists());
+	}
+
+	@Test
+	public void aTapOnADownloadedFileOpensThePlayerOnIt() throws Exception {
+		logInNewUser();
+		downloadSection(1004, 0);
+		downloadSection(1009, 0);
+		waitRunning("the downloads", () -> allDone() && finished(10041) && finished(10091));
+		ListView list = downloadTab(1);
+		tap(list, "小红帽 第一集 出发");
+		Intent audio = app.getNextStartedActivity();
+		assertEquals(AudioPlayActivity.class.getName(), audio.getComponent().getClassName());
+		assertEquals(DownloadService.DOWNLOAD_PATH + "小红帽 第一集 出发.mp3", audio.getStringExtra("path"));
+		tap(list, "你好英语 第一课");
+		Intent video = app.getNextStartedActivity();
+		assertEquals(PlayVideoActivity.class.getName(), video.getComponent().getClassName());
+		assertEquals(DownloadService.DOWNLOAD_PATH + "你好英语 第一课.mp4", video.getStringExtra("url"));
+	}
+
+	private static void tap(ListView list, String name) {
+		View row = row(list, name);
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	@Test
+	public void theDownloadedListsSearchFiltersByName() throws Exception {
+		logInNewUser();
+		downloadSection(1004, 0);
+		downloadSection(1006, 0);
+		waitRunning("the downloads", () -> allDone() && finished(10041) && finished(10061));
+		ListView list = downloadTab(1);
+		assertEquals(2, names(list).size());
+		EditText search = (EditText) ((View) list.getParent()).findViewById(R.id.mian_search_edit);
+		search.setText("小熊");
+		assertEquals("[晚安小熊 晚安小熊]", names(list).toString());
+		search.setText("");
+		assertEquals(2, names(list).size());
 	}
 }
