@@ -250,6 +250,7 @@ public class DownloadTest extends ScreenTest {
 
 		ListView running = downloadTab(0);
 		row(running, "晚安小熊 晚安小熊").findViewById(R.id.ll).performClick();
+		runServices();
 		rest.countDown();
 		waitRunning("the deleted task to end", this::allDone);
 		assertEquals(0, names(running).size());
@@ -299,5 +300,24 @@ public class DownloadTest extends ScreenTest {
 		assertEquals("[晚安小熊 晚安小熊]", names(list).toString());
 		search.setText("");
 		assertEquals(2, names(list).size());
+	}
+
+	@Test
+	public void theMusicBarFollowsThePlayerAndOpensIt() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// what the player keeps while a track plays
+		cnx.getSharedPreferences("music", 0).edit().putString("path", DownloadService.DOWNLOAD_PATH + "小红帽 第一集 出发.mp3")
+				.putString("icon", "icons/1004.png").commit();
+		main.findViewById(R.id.tabs_sel_c).performClick();
+		waitFor("the music bar", () -> main.findViewById(R.id.download_music_text) != null
+				&& main.findViewById(R.id.download_music_text).getVisibility() == View.VISIBLE);
+		main.findViewById(R.id.download_music_text).performClick();
+		Intent player = app.getNextStartedActivity();
+		assertEquals(AudioPlayActivity.class.getName(), player.getComponent().getClassName());
+		assertEquals("icons/1004.png", player.getStringExtra("icon"));
+
+		cnx.sendBroadcast(new Intent("COM.MUSICSERVICE.SENDBROADCAST.FINISHED"));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, main.findViewById(R.id.download_music_text).getVisibility());
 	}
 }

@@ -14,7 +14,8 @@ public class ThreadDAOImpl implements ThreadDAO {
 	private SQLiteDatabase db;
 
 	/**
-	 * Each method closes the database when done, so every call reopens it first if it is closed.
+	 * The database is the helper's one, shared by every DAO and thread: it stays open (closing it
+	 * here broke a query running at once on another thread); a call reopens it if it was closed.
 	 */
 	public ThreadDAOImpl(Context context) {
 		mHelper=DBHelper.getInstance(context);
@@ -41,7 +42,6 @@ public class ThreadDAOImpl implements ThreadDAO {
 								finishFileInfo.getFilename(),
 								finishFileInfo.getFormart()
 						});
-		db.close();
 	}
 
 	/**
@@ -57,7 +57,6 @@ public class ThreadDAOImpl implements ThreadDAO {
 						"delete from finish_file_info where file_id=?",
 						new Object[] { 
 								id });
-		db.close();
 	}
 
 
@@ -88,7 +87,6 @@ public class ThreadDAOImpl implements ThreadDAO {
 			list.add(info);
 		}
 		cursor.close();
-		db.close();
 		return list;
 	}
 
@@ -107,7 +105,6 @@ public class ThreadDAOImpl implements ThreadDAO {
 		// True when at least one row matches.
 		flag = cursor.moveToNext();
 		cursor.close();
-		db.close();
 		return flag;
 	}
 

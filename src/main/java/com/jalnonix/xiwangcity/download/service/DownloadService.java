@@ -286,13 +286,13 @@ public class DownloadService extends Service {
                 if (intent.getAction().equals(ACTION_START)) {
                     FileInfo fileInfo = (FileInfo) intent.getSerializableExtra("fileInfo");
                     Log.i(TAG, "Start:" + fileInfo.toString());
-                    // Expects the task in the stop map. It is started before being moved into the
-                    // down map.
+                    // Expects the task in the stop map. It is moved into the down map before it
+                    // starts, as a task whose parts were all fetched before the pause ends at once.
                     DownloadTask task = DownloadManage.getInstance().getStopMap().get(fileInfo.get_id());
                     task.isPause = false;
-                    task.downLoad();
                     DownloadManage.getInstance().getStopMap().remove(fileInfo.get_id());
                     DownloadManage.getInstance().getDownMap().put(fileInfo.get_id(), task);
+                    task.downLoad();
                     Intent sIntent = new Intent(ACTION_START);
                     sendBroadcast(sIntent);
                 }

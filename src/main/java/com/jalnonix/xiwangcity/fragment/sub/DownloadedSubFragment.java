@@ -34,8 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists finished downloads whose files still exist in the "xwcity" storage directory. Rows whose
- * file is gone are dropped from the database on each refresh.
+ * Lists finished downloads whose files still exist in the "xwcity" storage directory and whose
+ * name holds the search text. Rows whose file is gone are dropped from the database on each refresh.
  */
 public class DownloadedSubFragment extends XBaseFragment {
 	/** 显示下载完成的 ListView */
