@@ -1,5 +1,6 @@
 package com.jalnonix.stub;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -7,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -17,14 +19,17 @@ import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 import java.util.regex.Matcher;
@@ -78,7 +83,7 @@ public class StubServer {
 	/**
 	 * Starts the server once a JVM (later calls return the running one), on the port of api_host. The
 	 * test sandboxes of other class loaders (another graphics mode) share it through system
-	 * properties that hold its SMS codes, its token expiry and the feedback it received.
+	 * properties that hold its SMS codes, its token expiry, the feedback it received and its held reads.
 	 */
 	public static synchronized StubServer start() {
 		if (instance == null) {
@@ -98,6 +103,7 @@ public class StubServer {
 						System.getProperties().put("stub.sms", (Function<String, String>) s::sms);
 						System.getProperties().put("stub.expire", (Runnable) s::expire);
 						System.getProperties().put("stub.feedback", (Supplier<List<String>>) s::feedbackTexts);
+						System.getProperties().put("stub.hold", (BiConsumer<CountDownLatch, Long>) s::hold);
 					}
 				}
 				instance = s;
@@ -106,6 +112,25 @@ public class StubServer {
 			}
 		}
 		return instance;
+	}
+
+	private volatile CountDownLatch held;
+	private volatile long heldFrom;
+
+	/**
+	 * For tests: while a latch is set, a ranged read that begins at byte "from" sends its first
+	 * byte and the rest only once the latch is counted down (a download caught in the middle);
+	 * null reads straight through.
+	 */
+	@SuppressWarnings("unchecked")
+	public static void holdRangedReads(CountDownLatch latch, long from) {
+		start();
+		((BiConsumer<CountDownLatch, Long>) System.getProperties().get("stub.hold")).accept(latch, from);
+	}
+
+	private void hold(CountDownLatch latch, long from) {
+		heldFrom = from;
+		held = latch;
 	}
 
 	/** Makes every token handed out so far expired (the next call with one answers 105). */
@@ -208,6 +233,7 @@ public class StubServer {
 		ex.getResponseHeaders().set("Content-Type", type);
 		if (ex.getRequestMethod().equals("HEAD")) {
 			ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+			exactName(ex.getResponseHeaders(), "Content-Length");
 			ex.sendResponseHeaders(status, -1);
 		} else {
 			ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
@@ -216,6 +242,18 @@ public class StubServer {
 			out.close();
 		}
 		return status;
+	}
+
+	/**
+	 * The OSS SDK finds a header under its exact name or in lower case; the JDK server would write
+	 * "Content-length" (needs --add-opens jdk.httpserver/com.sun.net.httpserver=ALL-UNNAMED).
+	 */
+	@SuppressWarnings("unchecked")
+	private static void exactName(Headers h, String name) throws Exception {
+		Field f = Headers.class.getDeclaredField("map");
+		f.setAccessible(true);
+		Map<String, List<String>> map = (Map<String, List<String>>) f.get(h);
+		map.put(name, map.remove(name.charAt(0) + name.substring(1).toLowerCase(Locale.US)));
 	}
 
 	// ---------------- file host, OSS, UpYun ----------------
@@ -261,7 +299,7 @@ public class StubServer {
 	private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
 
 	/** Sends a file: HEAD gives length, Last-Modified and ETag; "Range: bytes=a-b" or "bytes=a-" answers 206. */
-	private static int sendBlob(HttpExchange ex, Blob b) throws Exception {
+	private int sendBlob(HttpExchange ex, Blob b) throws Exception {
 		if (b == null) {
 			return send(ex, 404, "text/plain", "not found".getBytes());
 		}
@@ -286,7 +324,19 @@ public class StubServer {
 		ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + len);
 		byte[] part = new byte[(int) (to - from + 1)];
 		System.arraycopy(b.data, (int) from, part, 0, part.length);
-		return send(ex, 206, type, part);
+		CountDownLatch latch = held;
+		if (latch == null || from != heldFrom) {
+			return send(ex, 206, type, part);
+		}
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(206, part.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(part, 0, 1);
+		out.flush();
+		latch.await(20, TimeUnit.SECONDS);
+		out.write(part, 1, part.length - 1);
+		out.close();
+		return 206;
 	}
 
 	private static String type(String name) {

@@ -1,0 +1,323 @@
+package com.jalnonix.xiwangcity.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalnonix.stub.StubServer;
+import com.jalnonix.xiwangcity.R;
+import com.jalnonix.xiwangcity.ScreenTest;
+import com.jalnonix.xiwangcity.activity.MainActivity;
+import com.jalnonix.xiwangcity.activity.product.AudioPlayActivity;
+import com.jalnonix.xiwangcity.activity.product.PlayVideoActivity;
+import com.jalnonix.xiwangcity.activity.product.ProductDetailActivity;
+import com.jalnonix.xiwangcity.download.db.ThreadDAOImpl;
+import com.jalnonix.xiwangcity.download.entities.FinishFileInfo;
+import com.jalnonix.xiwangcity.download.entities.ThreadInfo;
+import com.jalnonix.xiwangcity.download.service.DownloadManage;
+import com.jalnonix.xiwangcity.download.service.DownloadService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+/** Downloads from the product detail through DownloadService and the stub's object store, seen in the download tab. */
+public class DownloadTest extends ScreenTest {
+
+	/** The device's storage stays where DownloadService.DOWNLOAD_PATH was fixed, once for the run. */
+	private static final File SD = new File(DownloadService.DOWNLOAD_PATH).getParentFile();
+	private ServiceController<DownloadService> service;
+	private ShadowApplication app;
+
+	@Before
+	public void storage() throws Exception {
+		SD.mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(SD.toPath());
+		File[] old = new File(SD, "xwcity").listFiles();
+		for (int i = 0; old != null && i < old.length; i++) {
+			old[i].delete();
+		}
+		app = shadowOf((Application) cnx);
+		DownloadManage m = DownloadManage.getInstance();
+		m.getDownMap().clear();
+		m.getStopMap().clear();
+		m.getWatlist().clear();
+		m.getThreadMap().clear();
+		ThreadDAOImpl dao = new ThreadDAOImpl(cnx);
+		for (FinishFileInfo f : dao.getFinishFile()) {
+			dao.deleteFinishFile(f.getFile_id());
+		}
+	}
+
+	@After
+	public void stopService() {
+		StubServer.holdRangedReads(null, 0);
+		if (service != null) {
+			service.destroy();
+		}
+	}
+
+	/** Robolectric runs no service: the DownloadService intents the app started go to one service. */
+	private void runServices() {
+		for (Intent i; (i = app.getNextStartedService()) != null;) {
+			if (i.getComponent().getClassName().equals(DownloadService.class.getName())) {
+				service = service == null ? Robolectric.buildService(DownloadService.class, i).create() : service.withIntent(i);
+				service.startCommand(0, 1);
+			}
+		}
+	}
+
+	private void waitRunning(String what, java.util.concurrent.Callable<Boolean> c) throws Exception {
+		waitFor(what, () -> {
+			runServices();
+			return c.call();
+		});
+	}
+
+	/** Taps the download icon of a section of a product (after its detail has loaded). */
+	private void downloadSection(long pid, int section) throws Exception {
+		Intent intent = new Intent(cnx, ProductDetailActivity.class).putExtra("pid", pid);
+		ProductDetailActivity a = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+		final LinearLayout sections = (LinearLayout) a.findViewById(R.id.product_detail_wit_list_layout);
+		waitFor("the detail", () -> sections.getChildCount() > 0);
+		sections.getChildAt(section).findViewById(R.id.down_item_icon).performClick();
+	}
+
+	/** The service stopped itself: nothing runs or waits any more, and every finished file is recorded. */
+	private boolean allDone() {
+		return service != null && shadowOf(service.get()).isStoppedBySelf();
+	}
+
+	private boolean finished(long id) {
+		return new ThreadDAOImpl(cnx).isExistsFinished(id);
+	}
+
+	private static byte[] stub(String key) throws Exception {
+		return Files.readAllBytes(new File("stubs/server/files", key).toPath());
+	}
+
+	private static byte[] local(String name) throws Exception {
+		return Files.readAllBytes(new File(DownloadService.DOWNLOAD_PATH, name).toPath());
+	}
+
+	/** The download tab of the main screen, on the given sub-tab (0 downloading, 1 downloaded). */
+	private ListView downloadTab(int sub) throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tabs_sel_c).performClick();
+		waitFor("the download tab", () -> main.findViewById(R.id.downloading_btn_layout) != null);
+		if (sub == 1) {
+			main.findViewById(R.id.downloaded_btn_layout).performClick();
+		}
+		// the downloaded list shows its search bar, the downloading list hides it
+		waitFor("the list", () -> main.findViewById(R.id.search_layout) != null
+				&& main.findViewById(R.id.search_layout).getVisibility() == (sub == 1 ? View.VISIBLE : View.GONE));
+		return (ListView) main.findViewById(R.id.downloading_listview);
+	}
+
+	/** The names in the rows of a download list. */
+	private static List<String> names(ListView list) {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			TextView name = (TextView) row.findViewById(R.id.downed_file_name_tv);
+			name = name != null ? name : (TextView) row.findViewById(R.id.down_file_name_tv);
+			if (name != null) {
+				names.add(name.getText().toString());
+			}
+		}
+		return names;
+	}
+
+	/** The row of a download list that shows this name. */
+	private static View row(ListView list, String name) {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			TextView t = (TextView) row.findViewById(R.id.downed_file_name_tv);
+			t = t != null ? t : (TextView) row.findViewById(R.id.down_file_name_tv);
+			if (t != null && t.getText().toString().equals(name)) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row " + name + " in " + names(list));
+	}
+
+	/** The first part of the file has its first byte: the download runs (the stub holds the rest of that part). */
+	private static boolean midway(long id) {
+		List<ThreadInfo> parts = DownloadManage.getInstance().getThreadMap().get(id);
+		return parts != null && parts.get(0).getFinished() > 0;
+	}
+
+	/** Bytes the parts of the file have written. */
+	private static long written(long id) {
+		long n = 0;
+		for (ThreadInfo t : DownloadManage.getInstance().getThreadMap().get(id)) {
+			n += t.getFinished();
+		}
+		return n;
+	}
+
+	@Test
+	public void aSectionArrivesWholeAndMovesToTheDownloadedList() throws Exception {
+		logInNewUser();
+		downloadSection(1004, 0);
+		waitRunning("the download", this::allDone);
+		assertTrue(finished(10041));
+		assertArrayEquals(stub("media/story.mp3"), local("小红帽 第一集 出发.mp3"));
+		assertEquals(0, names(downloadTab(0)).size());
+		assertEquals("[小红帽 第一集 出发]", names(downloadTab(1)).toString());
+	}
+
+	@Test
+	public void aPausedDownloadResumesAndStillArrivesWhole() throws Exception {
+		logInNewUser();
+		CountDownLatch rest = new CountDownLatch(1);
+		StubServer.holdRangedReads(rest, 0);
+		downloadSection(1006, 0);
+		waitRunning("the parts under way", () -> midway(10061));
+		ListView list = downloadTab(0);
+		Button button = (Button) row(list, "晚安小熊 晚安小熊").findViewById(R.id.down_icon);
+		button.performClick();
+		assertEquals("已暂停", ((TextView) row(list, "晚安小熊 晚安小熊").findViewById(R.id.down_status_tv)).getText().toString());
+		rest.countDown();
+		// each part writes what it has read, then sees the pause and keeps its place
+		waitRunning("the parts to stop", () -> written(10061) == 1024);
+		assertFalse(finished(10061));
+		assertTrue(DownloadManage.getInstance().getStopMap().containsKey(10061L));
+
+		row(list, "晚安小熊 晚安小熊").findViewById(R.id.down_icon).performClick();
+		waitRunning("the download", this::allDone);
+		assertTrue(finished(10061));
+		assertArrayEquals(stub("media/story.mp3"), local("晚安小熊 晚安小熊.mp3"));
+		assertEquals(0, names(list).size());
+	}
+
+	@Test
+	public void aWaitingDownloadStartsWhenARunningOneEnds() throws Exception {
+		logInNewUser();
+		CountDownLatch rest = new CountDownLatch(1);
+		StubServer.holdRangedReads(rest, 0);
+		downloadSection(1004, 0);
+		waitRunning("the first", () -> midway(10041));
+		downloadSection(1006, 0);
+		waitRunning("the second", () -> midway(10061));
+		downloadSection(1012, 0);
+		waitRunning("the third to wait", () -> DownloadManage.getInstance().getWatlist().size() == 1);
+		assertEquals("[小红帽 第一集 出发, 晚安小熊 晚安小熊, 摇篮曲 摇篮曲]", names(downloadTab(0)).toString());
+		assertEquals(0, DownloadManage.getInstance().getWatlist().peek().getmFileInfo().getState());
+
+		StubServer.holdRangedReads(null, 0);
+		rest.countDown();
+		waitRunning("all three", this::allDone);
+		assertTrue(finished(10041) && finished(10061) && finished(10121));
+		assertArrayEquals(stub("media/song.mp3"), local("摇篮曲 摇篮曲.mp3"));
+	}
+
+	@Test
+	public void deletingARunningAndAFinishedDownloadRemovesRecordAndFile() throws Exception {
+		logInNewUser();
+		downloadSection(1004, 0);
+		waitRunning("the finished one", this::allDone);
+		service.destroy();
+		service = null;
+		CountDownLatch rest = new CountDownLatch(1);
+		StubServer.holdRangedReads(rest, 0);
+		downloadSection(1006, 0);
+		waitRunning("the running one", () -> midway(10061));
+
+		ListView running = downloadTab(0);
+		row(running, "晚安小熊 晚安小熊").findViewById(R.id.ll).performClick();
+		runServices();
+		rest.countDown();
+		waitRunning("the deleted task to end", this::allDone);
+		assertEquals(0, names(running).size());
+		assertFalse(finished(10061));
+		assertFalse(new File(DownloadService.DOWNLOAD_PATH, "晚安小熊 晚安小熊.mp3").exists());
+
+		ListView done = downloadTab(1);
+		row(done, "小红帽 第一集 出发").findViewById(R.id.ll).performClick();
+		assertEquals(0, names(done).size());
+		assertFalse(finished(10041));
+		assertFalse(new File(DownloadService.DOWNLOAD_PATH, "小红帽 第一集 出发.mp3").exists());
+	}
+
+	@Test
+	public void aTapOnADownloadedFileOpensThePlayerOnIt() throws Exception {
+		logInNewUser();
+		downloadSection(1004, 0);
+		downloadSection(1009, 0);
+		waitRunning("the downloads", () -> allDone() && finished(10041) && finished(10091));
+		ListView list = downloadTab(1);
+		tap(list, "小红帽 第一集 出发");
+		Intent audio = app.getNextStartedActivity();
+		assertEquals(AudioPlayActivity.class.getName(), audio.getComponent().getClassName());
+		assertEquals(DownloadService.DOWNLOAD_PATH + "小红帽 第一集 出发.mp3", audio.getStringExtra("path"));
+		tap(list, "你好英语 第一课");
+		Intent video = app.getNextStartedActivity();
+		assertEquals(PlayVideoActivity.class.getName(), video.getComponent().getClassName());
+		assertEquals(DownloadService.DOWNLOAD_PATH + "你好英语 第一课.mp4", video.getStringExtra("url"));
+	}
+
+	private static void tap(ListView list, String name) {
+		View row = row(list, name);
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	@Test
+	public void theDownloadedListsSearchFiltersByName() throws Exception {
+		logInNewUser();
+		downloadSection(1004, 0);
+		downloadSection(1006, 0);
+		waitRunning("the downloads", () -> allDone() && finished(10041) && finished(10061));
+		ListView list = downloadTab(1);
+		assertEquals(2, names(list).size());
+		EditText search = (EditText) ((View) list.getParent()).findViewById(R.id.mian_search_edit);
+		search.setText("小熊");
+		assertEquals("[晚安小熊 晚安小熊]", names(list).toString());
+		search.setText("");
+		assertEquals(2, names(list).size());
+	}
+
+	@Test
+	public void theMusicBarFollowsThePlayerAndOpensIt() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// what the player keeps while a track plays
+		cnx.getSharedPreferences("music", 0).edit().putString("path", DownloadService.DOWNLOAD_PATH + "小红帽 第一集 出发.mp3")
+				.putString("icon", "icons/1004.png").commit();
+		main.findViewById(R.id.tabs_sel_c).performClick();
+		waitFor("the music bar", () -> main.findViewById(R.id.download_music_text) != null
+				&& main.findViewById(R.id.download_music_text).getVisibility() == View.VISIBLE);
+		main.findViewById(R.id.download_music_text).performClick();
+		Intent player = app.getNextStartedActivity();
+		assertEquals(AudioPlayActivity.class.getName(), player.getComponent().getClassName());
+		assertEquals("icons/1004.png", player.getStringExtra("icon"));
+
+		cnx.sendBroadcast(new Intent("COM.MUSICSERVICE.SENDBROADCAST.FINISHED"));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, main.findViewById(R.id.download_music_text).getVisibility());
+	}
+}
