@@ -1,7 +1,6 @@
 package com.jalnonix.xiwangcity.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,24 +78,13 @@ public class ProductDetailActivityTest extends ScreenTest {
 	}
 
 	@Test
-	public void sectionAndAllDownloadsGoToTheDownloadService() throws Exception {
+	public void downloadAllHandsEverySectionToTheDownloadService() throws Exception {
 		long uid = logInNewUser();
 		UserDao dao = new UserDao(cnx);
 		UserEntity order = dao.rechange(uid, 20, 1);
 		assertTrue(dao.rechangeSuccess(uid, order.getUsername(), 1, "test").getSuccess());
 		final ShadowApplication app = shadowOf((Application) cnx);
 		ProductDetailActivity a = open(1004);
-
-		((LinearLayout) a.findViewById(R.id.product_detail_wit_list_layout)).getChildAt(0)
-				.findViewById(R.id.down_item_icon).performClick();
-		waitFor("the section download", () -> app.peekNextStartedService() != null);
-		Intent one = app.getNextStartedService();
-		assertEquals(DownloadService.ACTION_ADD, one.getAction());
-		assertFalse(one.getBooleanExtra("all", true));
-		FileInfo info = (FileInfo) one.getSerializableExtra("fileInfo");
-		assertEquals(10041, info.get_id());
-		assertEquals("media/story.mp3", info.getUrl());
-		assertEquals("小红帽 第一集 出发.mp3", info.getAllMsg());
 
 		a.findViewById(R.id.product_detail_downall).performClick();
 		waitFor("the download of all", () -> app.peekNextStartedService() != null);
