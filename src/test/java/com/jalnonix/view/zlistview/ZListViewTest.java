@@ -92,7 +92,8 @@ public class ZListViewTest {
 		assertEquals("delete 0", calls.get(calls.size() - 1));
 	}
 
-	private static void drag(View view, float x0, float y0, float x1, float y1) {
+	/** Drags a finger across the view in ten moves. */
+	public static void drag(View view, float x0, float y0, float x1, float y1) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
 		for (int i = 1; i <= 10; i++) {

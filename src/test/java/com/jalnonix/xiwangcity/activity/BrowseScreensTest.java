@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalnonix.view.zlistview.widget.ZListView;
+import com.jalnonix.view.zlistview.ZListViewTest;
 import com.jalnonix.xiwangcity.R;
 import com.jalnonix.xiwangcity.ScreenTest;
 import com.jalnonix.xiwangcity.activity.center.SearchActivity;
@@ -84,7 +83,7 @@ public class BrowseScreensTest extends ScreenTest {
 		shadowOf(detail.getMainLooper()).idle();
 		assertEquals(2, names(list).size());
 
-		drag(list, 100, 50, 100, 600);
+		ZListViewTest.drag(list, 100, 50, 100, 600);
 		waitFor("page one again", () -> names(list).size() == 1);
 		list.performItemClick(null, 1, 0);
 		Intent product = shadowOf(detail).getNextStartedActivity();
@@ -182,14 +181,5 @@ public class BrowseScreensTest extends ScreenTest {
 			}
 		}
 		return null;
-	}
-
-	private static void drag(View view, float x0, float y0, float x1, float y1) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
 	}
 }
