@@ -12,7 +12,7 @@ public class ProductDaoTest extends DaoTestBase {
 
 	@Test
 	public void downloadWithTooFewCoinsIsRefused() {
-		long uid = newUser().getUid();
+		long uid = logInNewUser();
 		ProductDao dao = new ProductDao(cnx);
 		ProductEntity p = pricedProduct(dao, uid);
 		refused(210, dao.downloadingAll(p.getOid(), uid));
