@@ -8,6 +8,7 @@ import com.jalnonix.XInit;
 import com.jalnonix.app.XApplication;
 import com.jalnonix.app.basic.XErrorCode;
 import com.jalnonix.data.entity.XAuthApp;
+import com.jalnonix.xiwangcity.download.service.DownloadManage;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -93,6 +94,7 @@ public class XWCApplication extends XApplication {
 		}
 
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		DownloadManage.getInstance().load(this);
 	}
 
 	public static XWCApplication getInstance() {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -16,15 +15,11 @@ import com.jalnonix.xiwangcity.activity.product.AudioPlayActivity;
 import com.jalnonix.xiwangcity.activity.product.ProductDetailActivity;
 import com.jalnonix.xiwangcity.dao.ProductDao;
 import com.jalnonix.xiwangcity.dao.UserDao;
-import com.jalnonix.xiwangcity.download.entities.FileInfo;
-import com.jalnonix.xiwangcity.download.service.DownloadService;
 import com.jalnonix.xiwangcity.entity.CategoryDetailEntity;
 import com.jalnonix.xiwangcity.entity.ProductEntity;
-import com.jalnonix.xiwangcity.entity.UserEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,26 +70,5 @@ public class ProductDetailActivityTest extends ScreenTest {
 		assertEquals(AudioPlayActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(before.getPlayUrl(), play.getStringExtra("path"));
 		assertEquals(before.getPlayNum() + 1, new ProductDao(cnx).getProductDetail(1004L, uid).getPlayNum());
-	}
-
-	@Test
-	public void downloadAllHandsEverySectionToTheDownloadService() throws Exception {
-		long uid = logInNewUser();
-		UserDao dao = new UserDao(cnx);
-		UserEntity order = dao.rechange(uid, 20, 1);
-		assertTrue(dao.rechangeSuccess(uid, order.getUsername(), 1, "test").getSuccess());
-		final ShadowApplication app = shadowOf((Application) cnx);
-		ProductDetailActivity a = open(1004);
-
-		a.findViewById(R.id.product_detail_downall).performClick();
-		waitFor("the download of all", () -> app.peekNextStartedService() != null);
-		for (long id = 10041; id <= 10043; id++) {
-			Intent all = app.getNextStartedService();
-			assertEquals(DownloadService.ACTION_ADD, all.getAction());
-			assertTrue(all.getBooleanExtra("all", false));
-			assertEquals(id, ((FileInfo) all.getSerializableExtra("fileInfo")).get_id());
-		}
-		// the first section is free, the other two cost 5 coins each
-		assertEquals("10.00", dao.getUserInfo(uid).getUseramount());
 	}
 }

@@ -8,14 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.jalnonix.app.base.XWCApplication;
 import com.jalnonix.stub.StubServer;
 import com.jalnonix.xiwangcity.R;
 import com.jalnonix.xiwangcity.ScreenTest;
@@ -23,6 +25,7 @@ import com.jalnonix.xiwangcity.activity.MainActivity;
 import com.jalnonix.xiwangcity.activity.product.AudioPlayActivity;
 import com.jalnonix.xiwangcity.activity.product.PlayVideoActivity;
 import com.jalnonix.xiwangcity.activity.product.ProductDetailActivity;
+import com.jalnonix.xiwangcity.dao.UserDao;
 import com.jalnonix.xiwangcity.download.db.ThreadDAOImpl;
 import com.jalnonix.xiwangcity.download.entities.FinishFileInfo;
 import com.jalnonix.xiwangcity.download.entities.ThreadInfo;
@@ -40,6 +43,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -60,15 +65,20 @@ public class DownloadTest extends ScreenTest {
 			old[i].delete();
 		}
 		app = shadowOf((Application) cnx);
+		forgetTasks();
+		ThreadDAOImpl dao = new ThreadDAOImpl(cnx);
+		for (FinishFileInfo f : dao.getFinishFile()) {
+			dao.deleteFinishFile(f.getFile_id());
+		}
+	}
+
+	/** What a new process of the app holds: no tasks. */
+	private static void forgetTasks() {
 		DownloadManage m = DownloadManage.getInstance();
 		m.getDownMap().clear();
 		m.getStopMap().clear();
 		m.getWatlist().clear();
 		m.getThreadMap().clear();
-		ThreadDAOImpl dao = new ThreadDAOImpl(cnx);
-		for (FinishFileInfo f : dao.getFinishFile()) {
-			dao.deleteFinishFile(f.getFile_id());
-		}
 	}
 
 	@After
@@ -192,48 +202,70 @@ public class DownloadTest extends ScreenTest {
 	}
 
 	@Test
-	public void aPausedDownloadResumesAndStillArrivesWhole() throws Exception {
+	public void aDownloadPausedMidPartIsBackAfterARestartAndResumesFromItsPlace() throws Exception {
 		logInNewUser();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		CountDownLatch rest = new CountDownLatch(1);
 		StubServer.holdRangedReads(rest, 0);
 		downloadSection(1006, 0);
 		waitRunning("the parts under way", () -> midway(10061));
 		ListView list = downloadTab(0);
-		Button button = (Button) row(list, "晚安小熊 晚安小熊").findViewById(R.id.down_icon);
-		button.performClick();
-		assertEquals("已暂停", ((TextView) row(list, "晚安小熊 晚安小熊").findViewById(R.id.down_status_tv)).getText().toString());
-		rest.countDown();
-		// each part writes what it has read, then sees the pause and keeps its place
-		waitRunning("the parts to stop", () -> written(10061) == 1024);
-		assertFalse(finished(10061));
-		assertTrue(DownloadManage.getInstance().getStopMap().containsKey(10061L));
-
 		row(list, "晚安小熊 晚安小熊").findViewById(R.id.down_icon).performClick();
+		rest.countDown();
+		// the first part writes one more buffer, then sees the pause within the part; the others are whole
+		waitRunning("the parts to stop", () -> written(10061) > 20001);
+		final long place = DownloadManage.getInstance().getThreadMap().get(10061L).get(0).getFinished();
+		assertTrue(place < 10000);
+
+		service.destroy();
+		service = null;
+		waitFor("the saved state", () -> new File(SD, "xwcity/xwcitydown.txt").exists() && new File(SD, "xwcity/xwcitythread.txt").exists());
+		forgetTasks();
+		((XWCApplication) cnx).onCreate();
+		list = downloadTab(0);
+		View paused = row(list, "晚安小熊 晚安小熊");
+		assertEquals("已暂停", ((TextView) paused.findViewById(R.id.down_status_tv)).getText().toString());
+		assertEquals((int) ((20000 + place) * 100 / 30000), ((ProgressBar) paused.findViewById(R.id.down_progressBar)).getProgress());
+
+		CountDownLatch more = new CountDownLatch(1);
+		StubServer.holdRangedReads(more, place);
+		paused.findViewById(R.id.down_icon).performClick();
+		waitRunning("a read from the saved place", () -> written(10061) == 20001 + place);
+		StubServer.holdRangedReads(null, 0);
+		more.countDown();
 		waitRunning("the download", this::allDone);
 		assertTrue(finished(10061));
-		assertArrayEquals(stub("media/story.mp3"), local("晚安小熊 晚安小熊.mp3"));
-		assertEquals(0, names(list).size());
+		assertArrayEquals(stub("media/night.mp3"), local("晚安小熊 晚安小熊.mp3"));
 	}
 
 	@Test
-	public void aWaitingDownloadStartsWhenARunningOneEnds() throws Exception {
-		logInNewUser();
+	public void downloadAllWithOneRunningLeavesTheRestWaitingUntilEachArrives() throws Exception {
+		long uid = logInNewUser();
+		UserDao dao = new UserDao(cnx);
+		assertTrue(dao.rechangeSuccess(uid, dao.rechange(uid, 20, 1).getUsername(), 1, "test").getSuccess());
 		CountDownLatch rest = new CountDownLatch(1);
 		StubServer.holdRangedReads(rest, 0);
-		downloadSection(1004, 0);
-		waitRunning("the first", () -> midway(10041));
 		downloadSection(1006, 0);
-		waitRunning("the second", () -> midway(10061));
-		downloadSection(1012, 0);
-		waitRunning("the third to wait", () -> DownloadManage.getInstance().getWatlist().size() == 1);
-		assertEquals("[小红帽 第一集 出发, 晚安小熊 晚安小熊, 摇篮曲 摇篮曲]", names(downloadTab(0)).toString());
+		waitRunning("the first", () -> midway(10061));
+		Intent intent = new Intent(cnx, ProductDetailActivity.class).putExtra("pid", 1004L);
+		ProductDetailActivity a = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+		waitFor("the detail", () -> ((LinearLayout) a.findViewById(R.id.product_detail_wit_list_layout)).getChildCount() > 0);
+		a.findViewById(R.id.product_detail_downall).performClick();
+		waitRunning("two to wait", () -> DownloadManage.getInstance().getWatlist().size() == 2);
+		assertEquals("[10061, 10041]", DownloadManage.getInstance().getDownMap().keySet().toString());
+		// the two waiting ones are queued as their sizes arrive
+		assertEquals(new HashSet<String>(Arrays.asList("晚安小熊 晚安小熊", "小红帽 第一集 出发", "小红帽 第二集 森林", "小红帽 第三集 外婆家")),
+				new HashSet<String>(names(downloadTab(0))));
 		assertEquals(0, DownloadManage.getInstance().getWatlist().peek().getmFileInfo().getState());
+		// the first section is free, the other two cost 5 coins each
+		assertEquals("10.00", dao.getUserInfo(uid).getUseramount());
 
 		StubServer.holdRangedReads(null, 0);
 		rest.countDown();
-		waitRunning("all three", this::allDone);
-		assertTrue(finished(10041) && finished(10061) && finished(10121));
-		assertArrayEquals(stub("media/song.mp3"), local("摇篮曲 摇篮曲.mp3"));
+		// each end starts the next waiting one
+		waitRunning("all four", this::allDone);
+		assertTrue(finished(10041) && finished(10042) && finished(10043) && finished(10061));
+		assertArrayEquals(stub("media/story.mp3"), local("小红帽 第三集 外婆家.mp3"));
 	}
 
 	@Test

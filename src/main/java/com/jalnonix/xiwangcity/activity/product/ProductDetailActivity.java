@@ -394,10 +394,11 @@ public class ProductDetailActivity extends AutoLayoutActivity {
 				hideLoadingView();
 				if (succeeded(result)) {
 					if (section != null) {
-						startDownload(section, false);
+						startDownload(section, false, 0);
 					} else {
+						int handed = 0;
 						for (SectionEntity s : entity.getChildren()) {
-							startDownload(s, true);
+							startDownload(s, true, handed++);
 						}
 					}
 					showToast("已加入下载列表");
@@ -416,9 +417,12 @@ public class ProductDetailActivity extends AutoLayoutActivity {
 		};
 	}
 
-	private void startDownload(SectionEntity section, boolean all) {
+	/**
+	 * @param handed 本次已交给下载服务的章节数：任务在取得文件大小后才进入正在下载的队列
+	 */
+	private void startDownload(SectionEntity section, boolean all, int handed) {
 		// 同时下载不超过两个，其余等待
-		int state = DownloadManage.getInstance().getDownMap().size() < 2 ? 2 : 0;
+		int state = DownloadManage.getInstance().getDownMap().size() + handed < 2 ? 2 : 0;
 		FileInfo fileInfo = new FileInfo(section.getOid(), section.getDefaultFile(),
 				entity.getName() + " " + section.getName(), entity.getFormat(), entity.getIcon(),
 				entity.getFirstCategory().getName(), entity.getDownCount(), section.getPrice(), state);

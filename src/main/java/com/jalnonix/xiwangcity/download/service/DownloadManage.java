@@ -1,11 +1,18 @@
 package com.jalnonix.xiwangcity.download.service;
 
+import android.content.Context;
 import android.os.Environment;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.jalnonix.xiwangcity.download.entities.FileInfo;
 import com.jalnonix.xiwangcity.download.entities.ThreadInfo;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -135,4 +142,54 @@ public class DownloadManage {
 		}
 	}
 
+	/*
+	 * 应用启动时读回DownloadService保存的任务(xwcitydown.txt)和线程信息(xwcitythread.txt)：
+	 * 每个任务作为已暂停的任务(state 1)放入停止队列，进度为各线程已下载的长度之和
+	 */
+	public void load(Context context) {
+		File dir = new File(Environment.getExternalStorageDirectory(), "xwcity");
+		try {
+			Map<Long, List<ThreadInfo>> threads = new LinkedHashMap<Long, List<ThreadInfo>>();
+			for (Object infos : JSON.parseObject(read(new File(dir, "xwcitythread.txt"))).values()) {
+				List<ThreadInfo> list = new ArrayList<ThreadInfo>();
+				for (int i = 0; i < ((JSONArray) infos).size(); i++) {
+					JSONObject t = ((JSONArray) infos).getJSONObject(i);
+					list.add(new ThreadInfo(t.getLongValue("file_id"), t.getIntValue("id"), t.getLongValue("start"),
+							t.getLongValue("end"), t.getLongValue("finished")));
+				}
+				threads.put(list.get(0).getFile_id(), list);
+			}
+			Map<Long, DownloadTask> stop = new LinkedHashMap<Long, DownloadTask>();
+			JSONArray files = JSON.parseArray(read(new File(dir, "xwcitydown.txt")));
+			for (int i = 0; i < files.size(); i++) {
+				JSONObject f = files.getJSONObject(i);
+				FileInfo info = new FileInfo(f.getLongValue("_id"), f.getString("url"), f.getString("fileName"),
+						f.getIntValue("formart"), f.getString("icon"), f.getString("fenlei"), f.getIntValue("downCount"),
+						f.getString("price"), 1);
+				info.setLength(f.getLongValue("length"));
+				if (threads.containsKey(info.get_id())) {
+					for (ThreadInfo t : threads.get(info.get_id())) {
+						info.setFinished(info.getFinished() + t.getFinished());
+					}
+					info.setPro((int) (info.getFinished() * 100 / info.getLength()));
+					stop.put(info.get_id(), new DownloadTask(context, info));
+				}
+			}
+			setThreadMap(threads);
+			setStopMap(stop);
+		} catch (Exception e) {
+			// 没有保存的下载任务，或文件不完整
+		}
+	}
+
+	private static String read(File file) throws IOException {
+		RandomAccessFile raf = new RandomAccessFile(file, "r");
+		try {
+			byte[] data = new byte[(int) raf.length()];
+			raf.readFully(data);
+			return new String(data);
+		} finally {
+			raf.close();
+		}
+	}
 }

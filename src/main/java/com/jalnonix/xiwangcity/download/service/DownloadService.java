@@ -52,7 +52,7 @@ public class DownloadService extends Service {
     private String TAG = "DownloadService";
     private OSS oss;
     private Breceiver receiver;
-    private boolean isClose = false;
+    private volatile boolean isClose = false;
     private boolean isAll=false;
 
     private Handler myHandler = new Handler() {
