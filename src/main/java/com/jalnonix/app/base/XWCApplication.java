@@ -9,8 +9,13 @@ import com.jalnonix.app.XApplication;
 import com.jalnonix.app.basic.XErrorCode;
 import com.jalnonix.data.entity.XAuthApp;
 import com.jalnonix.xiwangcity.download.service.DownloadManage;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.io.File;
 
 /**
  * 希望城的Application：读取清单中的服务器设置(meta-data)，初始化http、授权、错误信息与图片加载
@@ -31,6 +36,10 @@ public class XWCApplication extends XApplication {
 	public static String OSS_ENDPOINT;
 	/** 又拍云上传地址 */
 	public static String UPYUN_API;
+	/** 商城页面 */
+	public static String SHOP_URL;
+	/** 帮助中心页面 */
+	public static String HELP_URL;
 
 	/** 服务器返回的错误码及提示信息 */
 	private static final String[] ERRORS = {
@@ -79,6 +88,8 @@ public class XWCApplication extends XApplication {
 		PORTRAIT_HOST = meta.getString("portrait_host");
 		OSS_ENDPOINT = meta.getString("oss_endpoint");
 		UPYUN_API = meta.getString("upyun_api");
+		SHOP_URL = meta.getString("shop_url");
+		HELP_URL = meta.getString("help_url");
 
 		XInit init = new XInit();
 		init.setHttpConfig(meta.getString("api_host"), meta.getInt("http_timeout", 5000), meta.getInt("http_retry", 3));
@@ -93,7 +104,14 @@ public class XWCApplication extends XApplication {
 			XErrorCode.errorMap.put("e" + ERRORS[i], ERRORS[i + 1]);
 		}
 
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// 图片缓存放在缓存目录的xcache_img下，文件名以P_开头，设置中的清除缓存删除它们
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+				.diskCache(new UnlimitedDiskCache(new File(getCacheDir(), "xcache_img"), null, new FileNameGenerator() {
+					@Override
+					public String generate(String imageUri) {
+						return "P_" + new HashCodeFileNameGenerator().generate(imageUri);
+					}
+				})).build());
 		DownloadManage.getInstance().load(this);
 	}
 

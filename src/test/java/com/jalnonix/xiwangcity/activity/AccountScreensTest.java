@@ -33,6 +33,7 @@ import com.jalnonix.xiwangcity.ScreenTest;
 import com.jalnonix.xiwangcity.activity.user.LoginActivity;
 import com.jalnonix.xiwangcity.dao.UserDao;
 import com.jalnonix.xiwangcity.entity.UserInfoEntity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -251,6 +252,9 @@ public class AccountScreensTest extends ScreenTest {
 
 	@Test
 	public void logoutClearsTheCacheAndHoldsAtTheNextStart() throws Exception {
+		// the app's process starts with this test: its image loader caches in this test's folder
+		ImageLoader.getInstance().destroy();
+		((XWCApplication) cnx).onCreate();
 		logInNewUser();
 		String phone = XIUHelper.getInstance().isLoginedWithInfo().getUserName();
 		XIUHelper.getInstance().logOut();
@@ -261,14 +265,11 @@ public class AccountScreensTest extends ScreenTest {
 		waitFor("the account", () -> !"点击登陆".equals(text(main, R.id.mine_fragment_username)));
 
 		Activity setting = open(main, R.id.mine_fragment_setting_layout);
-		File cached = new File(cnx.getCacheDir(), "xcache/P_1"), picture = new File(cnx.getCacheDir(), "img_xcache/P_2.jpg");
-		for (File f : new File[] { cached, picture }) {
-			f.getParentFile().mkdirs();
-			assertTrue(f.createNewFile());
-		}
+		File pictures = ImageLoader.getInstance().getDiskCache().getDirectory();
+		waitFor("the pictures the app cached", () -> pictures.list() != null && pictures.list().length > 0);
 		setting.findViewById(R.id.delete_linearlayout).performClick();
 		assertEquals("清理完成.", ShadowToast.getTextOfLatestToast());
-		assertFalse(cached.exists() || picture.exists());
+		assertEquals(0, pictures.list().length);
 		setting.findViewById(R.id.exit_submit_btn).performClick();
 		assertEquals(321, shadowOf(setting).getResultCode());
 		answer(main, setting);

@@ -80,6 +80,11 @@ public class AudioPlayActivityTest extends ScreenTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.auto_play_btn).getVisibility());
 		serve();
 		assertFalse(player.isPlaying());
+		// the progress loop stops with the pause: no progress after the next second shows the pause button again
+		for (long next = System.currentTimeMillis() + 1500; System.currentTimeMillis() < next; ) {
+			shadowOf(cnx.getMainLooper()).idle();
+		}
+		assertEquals(View.VISIBLE, a.findViewById(R.id.auto_play_btn).getVisibility());
 		a.findViewById(R.id.auto_play_btn).performClick();
 		serve();
 		assertTrue(player.isPlaying());

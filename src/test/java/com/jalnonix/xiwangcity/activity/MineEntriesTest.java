@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -40,6 +42,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -164,8 +168,9 @@ public class MineEntriesTest extends ScreenTest {
 		ShopCenterActivity shop = open(main, R.id.mine_fragment_shop_layout, ShopCenterActivity.class);
 		HelpCenterActivity help = open(main, R.id.mine_fragment_help_layout, HelpCenterActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		assertEquals("http://shop.example/mobile/", shadowOf((WebView) shop.findViewById(R.id.shop_webview)).getLastLoadedUrl());
-		assertEquals("http://test.example/", shadowOf((WebView) help.findViewById(R.id.help_webview)).getLastLoadedUrl());
+		for (WebView page : new WebView[] { shop.findViewById(R.id.shop_webview), help.findViewById(R.id.help_webview) }) {
+			assertEquals(200, ((HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection()).getResponseCode());
+		}
 	}
 
 	/** Chooses the card in the tab's recharge popup and fills in the card screen it opens. */
@@ -176,7 +181,12 @@ public class MineEntriesTest extends ScreenTest {
 		popup.getContentView().findViewById(R.id.cardBtn).performClick();
 		assertFalse(popup.isShowing());
 		RechargeCardActivity card = started(main, RechargeCardActivity.class);
-		((EditText) card.findViewById(R.id.input_recharge_card_edit)).setText(code);
+		// the number as keys: the field takes digits only
+		EditText number = (EditText) card.findViewById(R.id.input_recharge_card_edit);
+		for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(code.toCharArray())) {
+			number.dispatchKeyEvent(key);
+		}
+		assertEquals(code, number.getText().toString());
 		((EditText) card.findViewById(R.id.input_recharge_pass_edit)).setText(pwd);
 		card.findViewById(R.id.recharge_btn).performClick();
 		return card;
@@ -190,7 +200,7 @@ public class MineEntriesTest extends ScreenTest {
 		waitFor("the user's info", () -> period.getText().toString().equals("未开通"));
 		cardScreen(main, "", "");
 		assertEquals("请输入充值卡卡号", ShadowToast.getTextOfLatestToast());
-		final RechargeCardActivity card = cardScreen(main, "XWC0003", "");
+		final RechargeCardActivity card = cardScreen(main, "80000003", "");
 		assertEquals("请输入充值卡密码", ShadowToast.getTextOfLatestToast());
 		((EditText) card.findViewById(R.id.input_recharge_pass_edit)).setText("333333");
 		card.findViewById(R.id.recharge_btn).performClick();
@@ -200,7 +210,7 @@ public class MineEntriesTest extends ScreenTest {
 		final LocalDate today = LocalDate.now();
 		waitFor("the new period", () -> period.getText().toString().equals(today + "至" + today.plusDays(365)));
 
-		final RechargeCardActivity again = cardScreen(main, "XWC0003", "333333");
+		final RechargeCardActivity again = cardScreen(main, "80000003", "333333");
 		waitFor("the refusal", () -> "充值卡已被使用".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(again.isFinishing());
 	}

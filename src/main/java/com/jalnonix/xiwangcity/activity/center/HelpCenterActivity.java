@@ -65,7 +65,7 @@ public class HelpCenterActivity extends AutoLayoutActivity {
                 // Network images are blocked until onPageFinished re-enables them, so text renders
                 // first.
                 webView.getSettings().setBlockNetworkImage(true);
-                webView.loadUrl("http://test.example/");
+                webView.loadUrl(com.jalnonix.app.base.XWCApplication.HELP_URL);
                 showLoadingView();
                 webView.setWebViewClient(new WebViewClient() {
                     //重写字页面跳转,内嵌页

@@ -67,7 +67,7 @@ public class ShopCenterActivity extends AutoLayoutActivity
                 // Network images stay blocked until the first page finishes, so text shows before
                 // images load.
                 webView.getSettings().setBlockNetworkImage(true);
-                webView.loadUrl("http://shop.example/mobile/");   
+                webView.loadUrl(com.jalnonix.app.base.XWCApplication.SHOP_URL);   
                 showLoadingView();
                 webView.setWebViewClient(new WebViewClient(){     
 

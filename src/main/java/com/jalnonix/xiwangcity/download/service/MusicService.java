@@ -24,7 +24,7 @@ public class MusicService extends Service {
 	private MediaPlayer mediaPlayer;
 	private int i=0;
 	private int totalPro=0;
-	private boolean isPlaying=true;
+	private volatile boolean isPlaying=true;
 	private boolean isFinished=false;
 	private SharedPreferences sp;
 	private SharedPreferences.Editor editor;
