@@ -106,12 +106,18 @@ public class DownloadTest extends ScreenTest {
 		});
 	}
 
-	/** Taps the download icon of a section of a product (after its detail has loaded). */
-	private void downloadSection(long pid, int section) throws Exception {
+	/** A product's detail, once it has loaded. */
+	private ProductDetailActivity detail(long pid) throws Exception {
 		Intent intent = new Intent(cnx, ProductDetailActivity.class).putExtra("pid", pid);
 		ProductDetailActivity a = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
 		final LinearLayout sections = (LinearLayout) a.findViewById(R.id.product_detail_wit_list_layout);
 		waitFor("the detail", () -> sections.getChildCount() > 0);
+		return a;
+	}
+
+	/** Taps the download icon of a section of a product. */
+	private void downloadSection(long pid, int section) throws Exception {
+		LinearLayout sections = (LinearLayout) detail(pid).findViewById(R.id.product_detail_wit_list_layout);
 		sections.getChildAt(section).findViewById(R.id.down_item_icon).performClick();
 	}
 
@@ -247,10 +253,7 @@ public class DownloadTest extends ScreenTest {
 		StubServer.holdRangedReads(rest, 0);
 		downloadSection(1006, 0);
 		waitRunning("the first", () -> midway(10061));
-		Intent intent = new Intent(cnx, ProductDetailActivity.class).putExtra("pid", 1004L);
-		ProductDetailActivity a = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
-		waitFor("the detail", () -> ((LinearLayout) a.findViewById(R.id.product_detail_wit_list_layout)).getChildCount() > 0);
-		a.findViewById(R.id.product_detail_downall).performClick();
+		detail(1004).findViewById(R.id.product_detail_downall).performClick();
 		waitRunning("two to wait", () -> DownloadManage.getInstance().getWatlist().size() == 2);
 		assertEquals("[10061, 10041]", DownloadManage.getInstance().getDownMap().keySet().toString());
 		// the two waiting ones are queued as their sizes arrive
