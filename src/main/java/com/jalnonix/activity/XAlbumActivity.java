@@ -111,9 +111,9 @@ public class XAlbumActivity extends XBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // Slots left are Max_NUM minus the count chosen elsewhere. For example, Max_NUM 9
-                // with "length" 4 allows five picks here, and a sixth tap only shows the toast.
-                // The toast quotes the total of 9, not the five remaining.
-                if (Bimp.tempSelectBitmap.size() >= Max_NUM - ALLREADY_NUM) {
+                // with "length" 4 allows five picks here, and a sixth new pick only shows the toast;
+                // a picked image can still be unpicked. The toast quotes the total of 9.
+                if (Bimp.tempSelectBitmap.size() >= Max_NUM - ALLREADY_NUM && !Bimp.tempSelectBitmap.contains(list.get(position))) {
                     showToast("最多只能选择" + String.valueOf(Max_NUM) + "张", false);
                 } else {
                     ImageItem imageItem = list.get(position);
@@ -150,7 +150,7 @@ public class XAlbumActivity extends XBaseActivity {
 
             @Override
             public void onClick(View v) {
-                setResult(RESULT_CANCELED);
+                setResult(RESULT_OK);
                 finish();
             }
         });
@@ -166,6 +166,9 @@ public class XAlbumActivity extends XBaseActivity {
             public void onSuccess() {
                 super.onSuccess();
 
+                for (int i = 0; i < contentList.size(); i++) {
+                    list.addAll(contentList.get(i).imageList);
+                }
                 adapter.notifyDataSetChanged();
 
                 hideLoadingView();
@@ -174,12 +177,9 @@ public class XAlbumActivity extends XBaseActivity {
             // 执行核心方法
             public void doThread() {
                 super.doThread();
-                // All buckets are flattened into one list for the grid. The adapter is notified
-                // only afterwards, in onSuccess.
+                // The buckets are read here; onSuccess flattens them into the grid's list on the
+                // main thread and notifies the adapter.
                 contentList = albumHelper.getImagesBucketList(false);
-                for (int i = 0; i < contentList.size(); i++) {
-                    list.addAll(contentList.get(i).imageList);
-                }
             }
 
         };

@@ -10,6 +10,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -238,7 +239,9 @@ public class XApp {
                 // Uses the decor view's window token, so no focused view is needed.
                 immInputMethodManager.hideSoftInputFromWindow(context.getWindow().getDecorView().getWindowToken(), 0);
             } else {
-                immInputMethodManager.showSoftInputFromInputMethod(context.getWindow().getDecorView().getWindowToken(), InputMethodManager.SHOW_IMPLICIT);
+                // Shows the keyboard for the focused view, the one that takes the typing.
+                View focus = context.getCurrentFocus();
+                immInputMethodManager.showSoftInput(focus != null ? focus : context.getWindow().getDecorView(), InputMethodManager.SHOW_IMPLICIT);
             }
         }
     }

@@ -162,9 +162,10 @@ public class XDate {
             d = sf.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         // Returns milliseconds, unlike getNowTime, which returns seconds. Input must match
-        // "yyyy-MM-dd HH:mm:ss"; on a parse failure the current time is returned.
+        // "yyyy-MM-dd HH:mm:ss"; on a parse failure null is returned.
         return d.getTime();
     }
 

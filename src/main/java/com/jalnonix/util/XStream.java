@@ -77,12 +77,14 @@ public class XStream {
      *
      * @param bitmap bitmap
      * @param path   路径
+     * @return 是否已写入
      */
-    public static void saveImageToDisk(Bitmap bitmap, String path, int qutity ) {
+    public static boolean saveImageToDisk(Bitmap bitmap, String path, int qutity ) {
         FileOutputStream stream = null;
+        boolean saved = false;
         try {
             stream = new FileOutputStream(path);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, qutity, stream);
+            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, qutity, stream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
@@ -93,9 +95,11 @@ public class XStream {
                     stream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    saved = false;
                 }
             }
         }
+        return saved;
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -63,7 +64,7 @@ public class XAlbumActivityTest {
 	}
 
 	@Test
-	public void listsTheImagesAndRefusesOnePastTheLimit() {
+	public void listsTheImagesRefusesOnePastTheLimitAndReturnsThePicks() {
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		Intent intent = new Intent().putExtra("width", 40).putExtra("height", 40);
 		XAlbumActivity activity = Robolectric.buildActivity(XAlbumActivity.class, intent).setup().get();
@@ -85,9 +86,13 @@ public class XAlbumActivityTest {
 		assertEquals("最多只能选择9张", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, grid.getChildAt(9).findViewById(R.id.album_item_selected_img).getVisibility());
 		assertEquals(View.VISIBLE, grid.getChildAt(8).findViewById(R.id.album_item_selected_img).getVisibility());
+		grid.performItemClick(grid.getChildAt(8), 8, 8);
+		assertEquals(8, Bimp.tempSelectBitmap.size());
+		assertEquals(View.GONE, grid.getChildAt(8).findViewById(R.id.album_item_selected_img).getVisibility());
 
 		assertTrue(complete.isEnabled());
 		complete.performClick();
 		assertTrue(activity.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 	}
 }

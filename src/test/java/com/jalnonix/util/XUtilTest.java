@@ -4,11 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.inputmethod.InputMethodManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInputMethodManager;
 
 import com.jalnonix.app.base.XWCApplication;
 import com.jalnonix.stub.StubServer;
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -50,11 +56,24 @@ public class XUtilTest {
 	}
 
 	@Test
-	public void compressLimitsTheLongSide() {
+	public void compressLimitsTheLongSideAndSaveTellsAFailedWrite() {
 		Bitmap wide = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
 		Bitmap small = XStream.compressBitmap(wide, 200, 200, 1000, 80);
 		assertEquals(200, small.getWidth());
 		assertEquals(150, small.getHeight());
+		File dir = RuntimeEnvironment.getApplication().getCacheDir();
+		assertTrue(XStream.saveImageToDisk(small, new File(dir, "small.jpg").getPath(), 80));
+		assertFalse(XStream.saveImageToDisk(small, new File(dir, "missing/small.jpg").getPath(), 80));
+	}
+
+	@Test
+	public void keyboardOpensAndCloses() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ShadowInputMethodManager keyboard = shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE));
+		XApp.controlKeybord(activity, false);
+		assertTrue(keyboard.isSoftInputVisible());
+		XApp.controlKeybord(activity, true);
+		assertFalse(keyboard.isSoftInputVisible());
 	}
 
 	@Test

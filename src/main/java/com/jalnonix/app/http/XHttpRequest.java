@@ -61,13 +61,11 @@ public class XHttpRequest {
 		XSyncHttpClient client=new XSyncHttpClient();
 		client.setTimeout(timeOut);
 		String resultJSON = client.get(XHttpConfig.HOST + urlPath);
-		// Parsed before the status check, so a non-JSON error body throws JSONException instead of
-		// XHttpException.
-		JSONObject result=new JSONObject(resultJSON);
 		int code=client.getResponseCode();
 		if(code!=200){
 			throw new XHttpException(XHttpConfig.GET_FAIL_INFO(code));
 		}
+		JSONObject result=new JSONObject(resultJSON);
 		return result;
 	}
 	
@@ -123,12 +121,11 @@ public class XHttpRequest {
 		XSyncHttpClient client=new XSyncHttpClient();
 		client.setTimeout(timeOut);
 		String resultJSON = client.post(XHttpConfig.HOST + urlPath);
-		// Same order as getJSON without params: a non-JSON error body throws JSONException first.
-		JSONObject result=new JSONObject(resultJSON);
 		int code=client.getResponseCode();
 		if(code!=200){
 			throw new XHttpException(XHttpConfig.GET_FAIL_INFO(code));
 		}
+		JSONObject result=new JSONObject(resultJSON);
 		return result;
 	}
 	
