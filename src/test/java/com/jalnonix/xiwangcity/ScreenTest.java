@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.jalnonix.app.http.XHttpConfig;
 import com.jalnonix.app.util.ustatus.XIUHelper;
 import com.jalnonix.stub.StubServer;
 import com.jalnonix.xiwangcity.dao.UserDao;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -55,6 +57,19 @@ public abstract class ScreenTest {
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.yield();
+		}
+	}
+
+	/** Taps while the server can't be reached, and waits for the failure's toast. */
+	protected static void whileServerDown(Runnable tap) throws Exception {
+		String host = XHttpConfig.HOST;
+		XHttpConfig.HOST = "http://127.0.0.1:1/";
+		ShadowToast.reset();
+		tap.run();
+		try {
+			waitFor("the failure", () -> ShadowToast.getTextOfLatestToast() != null);
+		} finally {
+			XHttpConfig.HOST = host;
 		}
 	}
 }

@@ -109,8 +109,8 @@ public class DownloadedAdapter extends BaseSwipeAdapter {
 		}
 		
 
-		icon.setImageBitmap(ImageLoader.getInstance().loadImageSync(
-				com.jalnonix.app.base.XWCApplication.FILE_HOST + entity.getIcon(), options));
+		ImageLoader.getInstance().displayImage(
+				com.jalnonix.app.base.XWCApplication.FILE_HOST + entity.getIcon(), icon, options);
 		
 		title.setText(entity.getFilename());
 		category.setText(entity.getFellei());

@@ -141,8 +141,8 @@ public class DownloadingAdapter extends BaseSwipeAdapter {
 		if (entity.getFormart() == 1) {
 			iconType.setImageResource(R.drawable.list_audio_type);
 		}
-		icon.setImageBitmap(ImageLoader.getInstance().loadImageSync(
-				com.jalnonix.app.base.XWCApplication.FILE_HOST + entity.getIcon(), options));
+		ImageLoader.getInstance().displayImage(
+				com.jalnonix.app.base.XWCApplication.FILE_HOST + entity.getIcon(), icon, options);
 		title.setText(entity.getFileName());
 		finish.setText(Util.bytes2kb(entity.getFinished()) + "/"
 				+ Util.bytes2kb(entity.getLength()));

@@ -177,14 +177,14 @@ public class HomeDao  extends XBaseDao{
 			mResult.setSuccess(true);
 			List<WitTagEntity> list=new ArrayList<WitTagEntity>();
 			// Icons come from the item's position, not from the server. Entry 0 gets w_1.png and
-			// entry 7 gets w_8.png, so the list may hold at most eight items.
+			// entry 7 gets w_8.png; from the ninth entry on the eight icons repeat.
 			String[] icons={"w_1.png","w_2.png","w_3.png","w_4.png","w_5.png","w_6.png","w_7.png","w_8.png"};
 			for(int i=0;i<result.length();i++){
 				JSONObject hotoObject=result.getJSONObject(i);
 				WitTagEntity wit=new WitTagEntity();
 				wit.setOid(hotoObject.getLong("wid"));
 				wit.setName(hotoObject.getString("name"));
-				wit.setIcon(icons[i]);
+				wit.setIcon(icons[i % icons.length]);
 				list.add(wit);
 			}
 			

@@ -50,8 +50,7 @@ public class AdvertEntity extends XIBase {
 	 * @return
 	 */
 	public String getPicurl(Boolean isFix) {
-		picurl = com.jalnonix.app.base.XWCApplication.AD_IMAGE_HOST + picurl;
-		return picurl;
+		return com.jalnonix.app.base.XWCApplication.AD_IMAGE_HOST + picurl;
 	}
 	
 	

@@ -418,11 +418,12 @@ public class MainFragment extends XBaseFragment {
 				super.onSuccess();
 				if (commandEntity.getHttpSuccess()) {
 					if (commandEntity.getSuccess()) {
-						// The newest list is filled only inside this check. An empty hot list
-						// leaves both grids empty, and here getNewList must not be null.
+						// Each grid is filled from its own list when that list has rows.
 						if (commandEntity.getHotList()!=null&&commandEntity.getHotList().size()>0) {
 							hotEntityList.addAll(commandEntity.getHotList());
 							hotAdapter.notifyDataSetChanged();
+						}
+						if (commandEntity.getNewList()!=null&&commandEntity.getNewList().size()>0) {
 							newEntityList.addAll(commandEntity.getNewList());
 							newAdapter.notifyDataSetChanged();
 						}

@@ -220,6 +220,9 @@ public class AccountScreensTest extends ScreenTest {
 		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
 		Uri picked = Uri.parse("content://media/external/images/media/7");
 		shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		// a cancelled crop answers with no picture
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, new Intent());
+		shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		ShadowToast.reset();
 		crop(edit, picked, Color.RED);
 		toast("头像修改成功");

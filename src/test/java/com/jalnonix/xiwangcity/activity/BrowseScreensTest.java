@@ -75,6 +75,8 @@ public class BrowseScreensTest extends ScreenTest {
 				.putExtra("entity", new SystemDao(cnx).getAllCategory(2).getListDatas().get(0));
 		CategoryDetailActivity detail = Robolectric.buildActivity(CategoryDetailActivity.class, open).setup().get();
 		final ZListView list = waitForList(detail, "经典儿歌", 1);
+		whileServerDown(footer(list)::performClick);
+		assertEquals(1, names(list).size());
 		footer(list).performClick();
 		waitFor("the second page", () -> names(list).size() == 2);
 		assertEquals(Arrays.asList("小星星", "两只老虎"), names(list));
@@ -99,6 +101,7 @@ public class BrowseScreensTest extends ScreenTest {
 		final SearchActivity search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
 		final ZListView list = (ZListView) search.findViewById(R.id.search_zlistview);
 		waitFor("the results", () -> names(list).size() == 2);
+		whileServerDown(footer(list)::performClick);
 		footer(list).performClick();
 		waitFor("the second page", () -> names(list).size() == 3);
 		assertEquals(Arrays.asList("小星星", "两只老虎", "ABC字母歌"), names(list));
@@ -118,6 +121,10 @@ public class BrowseScreensTest extends ScreenTest {
 		open = new Intent(cnx, SearchActivity.class).putExtra("keyword", "").putExtra("stype", 3).putExtra("cid", Long.valueOf(8));
 		final ListView byTag = (ListView) Robolectric.buildActivity(SearchActivity.class, open).setup().get().findViewById(R.id.search_zlistview);
 		waitFor("the tag's products", () -> names(byTag).equals(Arrays.asList("动物世界")));
+		// with no keyword at all
+		open.removeExtra("keyword");
+		final ListView noKeyword = (ListView) Robolectric.buildActivity(SearchActivity.class, open).setup().get().findViewById(R.id.search_zlistview);
+		waitFor("the tag's products", () -> names(noKeyword).equals(Arrays.asList("动物世界")));
 	}
 
 	@Test

@@ -138,6 +138,8 @@ public class MineEntriesTest extends ScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(texts(list, new ArrayList<String>()).contains("欢迎来到希望城"));
 		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		whileServerDown(footer::performClick);
+		assertEquals(10, rows(list));
 		footer.performClick();
 		waitFor("the second page", () -> rows(list) == 12);
 		assertEquals("感谢陪伴", texts(list.getAdapter().getView(12, null, list), new ArrayList<String>()).get(0));

@@ -200,6 +200,7 @@ public class FavActivity extends AutoLayoutActivity implements IXListViewListene
                         // A null or empty page appends nothing and leaves the load-more state
                         // unchanged.
                         if (entity.getListDatas() != null && entity.getListDatas().size() > 0) {
+                            pageIndex++;
                             list.addAll(entity.getListDatas());
                             if (list.size() == entity.getDataCount()) {
                                 listView.setPullLoadEnable(false);
@@ -221,8 +222,9 @@ public class FavActivity extends AutoLayoutActivity implements IXListViewListene
             @Override
             public void doThread() {
                 super.doThread();
-                pageIndex++;
-                entity = userDao.getCategoryDetailList(xUser.getUserID(), pageIndex);
+                // Asks for the next page; onSuccess advances pageIndex only when that page
+                // arrives, so a failed or empty page is asked for again.
+                entity = userDao.getCategoryDetailList(xUser.getUserID(), pageIndex + 1);
             }
         };
     }

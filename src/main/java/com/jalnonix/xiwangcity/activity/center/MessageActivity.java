@@ -175,6 +175,7 @@ public class MessageActivity extends AutoLayoutActivity implements ZListView.IXL
 					if (entity.getSuccess()) {
 						if (entity.getListDatas() != null && entity.getListDatas().size() > 0) {
 							// Appends without clearing; page order follows request order.
+							pageIndex++;
 							list.addAll(entity.getListDatas());
 							// 隐藏或显示加载更多
 							if (list.size() == entity.getDataCount()) {
@@ -197,9 +198,9 @@ public class MessageActivity extends AutoLayoutActivity implements ZListView.IXL
 			@Override
 			public void doThread() {
 				super.doThread();
-				// Advanced before the request, so the number sent is the previous page plus one.
-				pageIndex++;
-				entity = userDao.getMessageList(xUser.getUserID(), pageIndex);
+				// Asks for the previous page plus one; onSuccess advances pageIndex only when that
+				// page arrives, so a failed page is asked for again.
+				entity = userDao.getMessageList(xUser.getUserID(), pageIndex + 1);
 			}
 
 		};

@@ -103,7 +103,7 @@ public class SearchActivity extends AutoLayoutActivity implements ZListView.IXLi
     	search = (Button)findViewById(R.id.about_layout_search_btn);
     	editText = (EditText)findViewById(R.id.search_edit);
     	// An incoming keyword fills the search box, so the shown results match its text.
-    	if (!keyword.equals("")) {
+    	if (!"".equals(keyword)) {
 			editText.setText(keyword);
 		}
         listView = (ZListView) findViewById(R.id.search_zlistview);
@@ -253,6 +253,7 @@ public class SearchActivity extends AutoLayoutActivity implements ZListView.IXLi
                 if (entity.getHttpSuccess()) {
                     if(entity.getSuccess()) {
                         if(entity.getListDatas()!=null&&entity.getListDatas().size()>0) {
+                            pageIndex ++;
                             list.addAll(entity.getListDatas());
                             //设置是否有更多
                             if (list.size() == entity.getDataCount()) {
@@ -280,9 +281,9 @@ public class SearchActivity extends AutoLayoutActivity implements ZListView.IXLi
             public void doThread()
             {
                 super.doThread();
-                // The page number is advanced before the request, and this happens on every call.
-                pageIndex ++;
-                entity = productDao.getCategoryDetailList(stype, cid, pageIndex,keyword);
+                // Asks for the page after pageIndex; onSuccess advances it only when that page
+                // arrives.
+                entity = productDao.getCategoryDetailList(stype, cid, pageIndex + 1,keyword);
             }
         };
     }
@@ -312,7 +313,7 @@ public class SearchActivity extends AutoLayoutActivity implements ZListView.IXLi
             loadMoreFunc();
         }
         else {
-            listView.stopRefresh();
+            listView.stopLoadMore();
             showToast(getResources().getString(R.string.x_no_net_work));
         }
     }

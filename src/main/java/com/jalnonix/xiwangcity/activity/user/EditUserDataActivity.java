@@ -204,7 +204,7 @@ public class EditUserDataActivity extends AutoLayoutActivity implements OnClickL
 		case REQUESTCODE_CUTTING:
 			// The cropped bitmap comes back inline because of "return-data". It is used only when
 			// the extras hold exactly two entries.
-			if (data != null && data.getExtras().size() == 2) {
+			if (data != null && data.getExtras() != null && data.getExtras().size() == 2) {
 				setPicToView(data);
 			}
 			break;

@@ -229,6 +229,8 @@ public class ForgetPwdActivity extends AutoLayoutActivity {
 			@Override
 			public void onSuccess() {
 				super.onSuccess();
+				// Hidden first: getVcode shows it again until the code request ends.
+				hideLoadingView();
 				if (checkUmEntity.getHttpSuccess()) {
 					if (checkUmEntity.getSuccess()) {
 						getVcode(phoneNum);
@@ -236,7 +238,6 @@ public class ForgetPwdActivity extends AutoLayoutActivity {
 						showToast(checkUmEntity.getMsg());
 				} else
 					showToast(checkUmEntity.getHttpMsg());
-				hideLoadingView();
 			}
 
 			@Override

@@ -102,7 +102,7 @@ public class LoginActivity extends AutoLayoutActivity {
 				if (!isRemember) {
 					show.setBackgroundResource(R.drawable.remember_normal);
 					isRemember = true;
-					passWord.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					passWord.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 				} else {
 					show.setBackgroundResource(R.drawable.remember_pwd);
 					isRemember = false;

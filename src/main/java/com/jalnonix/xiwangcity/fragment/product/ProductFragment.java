@@ -100,6 +100,9 @@ public class ProductFragment extends XBaseFragment implements ZListView.IXListVi
 	 */
 	private void refreshFunc(){
 		new XTaskHelper() {
+			// Each task keeps its own result, so a refresh and a load-more running together do
+			// not read each other's page.
+			private CategoryDetailEntity entity;
 
 			@Override
 			public void onSuccess() {
@@ -152,12 +155,14 @@ public class ProductFragment extends XBaseFragment implements ZListView.IXListVi
 	 */
 	private void loadMoreFunc(){
 		new XTaskHelper() {
+			private CategoryDetailEntity entity;
 			@Override
 			public void onSuccess() {
 				super.onSuccess();
 				if(entity.getHttpSuccess()){
 					if(entity.getSuccess()){
 						if(entity.getListDatas()!= null && entity.getListDatas().size()>0){
+							pageIndex ++ ;
 							list.addAll(entity.getListDatas());
 							if(list.size() == entity.getDataCount()){
 								listView.setPullLoadEnable(false);
@@ -179,10 +184,9 @@ public class ProductFragment extends XBaseFragment implements ZListView.IXListVi
 			@Override
 			public void doThread() {
 				super.doThread();
-				// The page number advances before the request, so the first load-more asks for
-				// page 2.
-				pageIndex ++ ;
-				entity = productDao.getCategoryDetailList(1,cid, pageIndex,"");
+				// Asks for the page after pageIndex, so the first load-more asks for page 2. The
+				// number advances in onSuccess only when that page arrives.
+				entity = productDao.getCategoryDetailList(1,cid, pageIndex + 1,"");
 			}
 			
 		};

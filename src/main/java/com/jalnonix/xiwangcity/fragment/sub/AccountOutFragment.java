@@ -139,6 +139,7 @@ public class AccountOutFragment extends XBaseFragment implements
 						if (entity.getListDatas() != null
 								&& entity.getListDatas().size() > 0) {
 
+							pageindex++;
 							list.addAll(entity.getListDatas());
 							if (list.size() == entity.getDataCount()) {
 								listView.setPullLoadEnable(false);
@@ -161,10 +162,10 @@ public class AccountOutFragment extends XBaseFragment implements
 			@Override
 			public void doThread() {
 				super.doThread();
-				// Incremented before the call, so the first load-more fetches page 2.
-				pageindex++;
+				// Asks for the page after pageindex, so the first load-more fetches page 2; onSuccess
+				// advances pageindex only when that page arrives.
 				// is_jf 0：收入；1：支出
-				entity = userDao.getAccountDetail(1, pageindex,
+				entity = userDao.getAccountDetail(1, pageindex + 1,
 						user.getUserID());
 			}
 		};
