@@ -104,6 +104,7 @@ public class StubServer {
 						System.getProperties().put("stub.expire", (Runnable) s::expire);
 						System.getProperties().put("stub.feedback", (Supplier<List<String>>) s::feedbackTexts);
 						System.getProperties().put("stub.hold", (BiConsumer<CountDownLatch, Long>) s::hold);
+						System.getProperties().put("stub.break", (BiConsumer<Long, Boolean>) s::breakReads);
 					}
 				}
 				instance = s;
@@ -131,6 +132,25 @@ public class StubServer {
 	private void hold(CountDownLatch latch, long from) {
 		heldFrom = from;
 		held = latch;
+	}
+
+	private volatile long brokenFrom = -1;
+	private volatile boolean brokenMidway;
+
+	/**
+	 * For tests: a ranged read that begins at byte "from" fails as a dropped network would. Midway,
+	 * it gets its headers and first byte and then the connection closes; else it is answered 503.
+	 * From -1 reads straight through again.
+	 */
+	@SuppressWarnings("unchecked")
+	public static void breakRangedReads(long from, boolean midway) {
+		start();
+		((BiConsumer<Long, Boolean>) System.getProperties().get("stub.break")).accept(from, midway);
+	}
+
+	private void breakReads(long from, boolean midway) {
+		brokenMidway = midway;
+		brokenFrom = from;
 	}
 
 	/** Makes every token handed out so far expired (the next call with one answers 105). */
@@ -324,6 +344,16 @@ public class StubServer {
 		ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + len);
 		byte[] part = new byte[(int) (to - from + 1)];
 		System.arraycopy(b.data, (int) from, part, 0, part.length);
+		if (from == brokenFrom && !brokenMidway) {
+			return send(ex, 503, "text/plain", "unavailable".getBytes());
+		} else if (from == brokenFrom) {
+			ex.sendResponseHeaders(206, part.length);
+			ex.getResponseBody().write(part, 0, 1);
+			ex.getResponseBody().flush();
+			// closing short of the length drops the connection
+			ex.close();
+			return 206;
+		}
 		CountDownLatch latch = held;
 		if (latch == null || from != heldFrom) {
 			return send(ex, 206, type, part);

@@ -65,8 +65,8 @@ public class AudioPlayActivityTest extends ScreenTest {
 		Intent open = new Intent(cnx, AudioPlayActivity.class).putExtra("path", path)
 				.putExtra("icon", "icons/1004.png").putExtra("name", "小红帽 第一集 出发");
 		final AudioPlayActivity a = Robolectric.buildActivity(AudioPlayActivity.class, open).setup().get();
-		// MusicService starts its empty player when it hears "no call" at once; Robolectric's player can't, so the host is off hook
-		shadowOf((TelephonyManager) cnx.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		// the service hears "no call" at once, with nothing to resume
+		TelephonyManager phone = (TelephonyManager) cnx.getSystemService(Context.TELEPHONY_SERVICE);
 		service = Robolectric.buildService(MusicService.class).create().get();
 		serve();
 		MediaPlayer player = players.get(0);
@@ -85,8 +85,16 @@ public class AudioPlayActivityTest extends ScreenTest {
 			shadowOf(cnx.getMainLooper()).idle();
 		}
 		assertEquals(View.VISIBLE, a.findViewById(R.id.auto_play_btn).getVisibility());
+		// a call that rings and ends leaves a paused track paused, and resumes one it paused
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertFalse(player.isPlaying());
 		a.findViewById(R.id.auto_play_btn).performClick();
 		serve();
+		assertTrue(player.isPlaying());
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertFalse(player.isPlaying());
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertTrue(player.isPlaying());
 
 		// a tap two thirds along the seek bar

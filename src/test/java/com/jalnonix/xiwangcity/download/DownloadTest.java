@@ -84,6 +84,7 @@ public class DownloadTest extends ScreenTest {
 	@After
 	public void stopService() {
 		StubServer.holdRangedReads(null, 0);
+		StubServer.breakRangedReads(-1, false);
 		if (service != null) {
 			service.destroy();
 		}
@@ -242,6 +243,28 @@ public class DownloadTest extends ScreenTest {
 		waitRunning("the download", this::allDone);
 		assertTrue(finished(10061));
 		assertArrayEquals(stub("media/night.mp3"), local("晚安小熊 晚安小熊.mp3"));
+	}
+
+	@Test
+	public void aPartWhoseReadOrRequestFailsPausesItsDownloadUntilATapResumesIt() throws Exception {
+		logInNewUser();
+		StubServer.breakRangedReads(0, true);
+		downloadSection(1006, 0);
+		waitRunning("the dropped read to pause 晚安小熊", () -> DownloadManage.getInstance().getStopMap().containsKey(10061L));
+		StubServer.breakRangedReads(0, false);
+		downloadSection(1004, 0);
+		waitRunning("the refused request to pause 小红帽", () -> DownloadManage.getInstance().getStopMap().containsKey(10041L));
+		StubServer.breakRangedReads(-1, false);
+		ListView list = downloadTab(0);
+		for (String name : new String[] { "晚安小熊 晚安小熊", "小红帽 第一集 出发" }) {
+			View paused = row(list, name);
+			assertEquals("已暂停", ((TextView) paused.findViewById(R.id.down_status_tv)).getText().toString());
+			paused.findViewById(R.id.down_icon).performClick();
+		}
+		// (the service stopped itself while nothing ran)
+		waitRunning("the downloads", () -> finished(10061) && finished(10041));
+		assertArrayEquals(stub("media/night.mp3"), local("晚安小熊 晚安小熊.mp3"));
+		assertArrayEquals(stub("media/story.mp3"), local("小红帽 第一集 出发.mp3"));
 	}
 
 	@Test

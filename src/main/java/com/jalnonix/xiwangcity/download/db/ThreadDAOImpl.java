@@ -64,7 +64,7 @@ public class ThreadDAOImpl implements ThreadDAO {
 	 * 得到所有已完成文件信息
 	 */
 	@Override
-	public List<FinishFileInfo> getFinishFile() {
+	public synchronized List<FinishFileInfo> getFinishFile() {
 		if(!db.isOpen()){
 			db=mHelper.getWritableDatabase();
 		}
@@ -94,7 +94,7 @@ public class ThreadDAOImpl implements ThreadDAO {
 	 * 判断已完成文件是否存在
 	 */
 	@Override
-	public boolean isExistsFinished(long _id) {
+	public synchronized boolean isExistsFinished(long _id) {
 		if(!db.isOpen()){
 			db=mHelper.getWritableDatabase();
 		}

@@ -152,11 +152,8 @@ public class DownloadService extends Service {
                         String strFile = JSON.toJSONString(list);
                         File file = new File(Environment.getExternalStorageDirectory(), "/xwcity/xwcitydown.txt");
                         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                            try {
-
-                                FileOutputStream fos = new FileOutputStream(file);
+                            try (FileOutputStream fos = new FileOutputStream(file)) {
                                 fos.write(strFile.getBytes());
-                                fos.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -178,10 +175,8 @@ public class DownloadService extends Service {
                         String strTh =JSON.toJSONString(DownloadManage.getInstance().getThreadMap());
                         File thfile = new File(Environment.getExternalStorageDirectory(), "/xwcity/xwcitythread.txt");
                         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                            try {
-                                FileOutputStream fos = new FileOutputStream(thfile);
+                            try (FileOutputStream fos = new FileOutputStream(thfile)) {
                                 fos.write(strTh.getBytes());
-                                fos.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -203,10 +198,8 @@ public class DownloadService extends Service {
                 String strFile = JSON.toJSONString(list);
                 File file = new File(Environment.getExternalStorageDirectory(), "/xwcity/xwcitydown.txt");
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    try {
-                        FileOutputStream fos = new FileOutputStream(file);
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
                         fos.write(strFile.getBytes());
-                        fos.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -214,10 +207,8 @@ public class DownloadService extends Service {
                 String strTh =JSON.toJSONString(DownloadManage.getInstance().getThreadMap());
                 File sthfile = new File(Environment.getExternalStorageDirectory(), "/xwcity/xwcitythread.txt");
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    try {
-                        FileOutputStream fos = new FileOutputStream(sthfile);
+                    try (FileOutputStream fos = new FileOutputStream(sthfile)) {
                         fos.write(strTh.getBytes());
-                        fos.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -407,8 +398,14 @@ public class DownloadService extends Service {
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    if(!isAll){
+                        sendBroadcast(new Intent("failure"));
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if(!isAll){
+                        sendBroadcast(new Intent("failure"));
+                    }
                 }finally {
                     if (raf!=null){
                         try {

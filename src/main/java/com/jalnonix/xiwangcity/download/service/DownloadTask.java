@@ -131,6 +131,21 @@ public class DownloadTask {
 		}
 	}
 
+	/**
+	 * A part whose request or read failed pauses the whole file, as a tap on its row would: the
+	 * other parts stop at their next write, the task is listed as paused with its progress, and
+	 * CHECK frees its place. Done once, by the first part that fails while the file runs.
+	 */
+	private synchronized void pauseOnError() {
+		if (DownloadManage.getInstance().getDownMap().remove(Long.valueOf(mFileInfo.get_id())) != null) {
+			isPause = true;
+			mFileInfo.setState(1);
+			mFileInfo.setFinished(mFinised);
+			DownloadManage.getInstance().getStopMap().put(mFileInfo.get_id(), this);
+			check();
+		}
+	}
+
 	class DownloadThread extends Thread{
 		private ThreadInfo mThreadInfo;
 		public boolean isFinished = false;
@@ -182,7 +197,9 @@ public class DownloadTask {
 						while ((len = inputStream.read(data)) != -1) {
 							randomAccessFile.write(data, 0, len);
 							mThreadInfo.setFinished(mThreadInfo.getFinished() + len);
-							mFinised += len;
+							synchronized (DownloadTask.this) {
+								mFinised += len;
+							}
 							// Limits progress broadcasts to about one a second. pro is a whole
 							// percent: 5,000,000 of 20,000,000 bytes gives 25.
 							if (System.currentTimeMillis() - time > 1000) {
@@ -229,8 +246,10 @@ public class DownloadTask {
 			            
 			        } catch (FileNotFoundException e) {
 			            e.printStackTrace();
+			            pauseOnError();
 			        } catch (IOException e) {
 			            e.printStackTrace();
+			            pauseOnError();
 			        }finally{
 
 			        	try{
@@ -261,6 +280,7 @@ public class DownloadTask {
 			            Log.e("HostId", serviceException.getHostId());
 			            Log.e("RawMessage", serviceException.getRawMessage());
 			        }
+			        pauseOnError();
 			    }
 			});
 

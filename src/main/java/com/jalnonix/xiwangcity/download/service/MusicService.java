@@ -31,6 +31,13 @@ public class MusicService extends Service {
 	private String path;
 	private String icon;
 	private String name;
+	private OnCompletionListener onCompletion;
+	private OnErrorListener onError;
+	private MyPhoneListener phoneListener;
+	// set when a ringing call paused the playing track, so the call's end resumes only that
+	private boolean pausedByCall;
+	// the one progress loop that runs; an older loop ends when a newer one starts
+	private volatile MyThread loop;
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -38,7 +45,7 @@ public class MusicService extends Service {
 		sp = getSharedPreferences("music", MODE_PRIVATE);
 		editor = sp.edit();
 		mediaPlayer=new MediaPlayer();
-		mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
+		mediaPlayer.setOnCompletionListener(onCompletion = new OnCompletionListener() {
 			
 			@Override
 			public void onCompletion(MediaPlayer mp) {
@@ -59,7 +66,7 @@ public class MusicService extends Service {
 				stopSelf();
 			}
 		});
-		mediaPlayer.setOnErrorListener(new OnErrorListener() {
+		mediaPlayer.setOnErrorListener(onError = new OnErrorListener() {
 			
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -79,27 +86,33 @@ public class MusicService extends Service {
 
 		});
 		TelephonyManager tm=(TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		tm.listen(new MyPhoneListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		tm.listen(phoneListener = new MyPhoneListener(), PhoneStateListener.LISTEN_CALL_STATE);
 	}
 	private final class MyPhoneListener extends PhoneStateListener{
 
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber) {
 			switch(state){
-			// Resumes when a call ends and starts a new progress loop, because pausing ended the
-			// previous one. OFFHOOK is not handled, so playback stays paused from ringing until
-			// idle.
+			// When a call that paused the track ends, it resumes and starts a new progress loop,
+			// because pausing ended the previous one. OFFHOOK is not handled, so playback stays
+			// paused from ringing until idle.
 			case TelephonyManager.CALL_STATE_IDLE:
 				Log.i("my", "stop");
-				mediaPlayer.start();
-				isPlaying=true;
-				MyThread t=new MyThread();
-				DownloadTask.pExecutorService.execute(t);
+				if (pausedByCall) {
+					pausedByCall=false;
+					mediaPlayer.start();
+					isPlaying=true;
+					MyThread t=new MyThread();
+					DownloadTask.pExecutorService.execute(t);
+				}
 				break;
 			case TelephonyManager.CALL_STATE_RINGING:
 				Log.i("my", "pause");
-				mediaPlayer.pause();
-				isPlaying=false;
+				if (isPlaying) {
+					pausedByCall=true;
+					mediaPlayer.pause();
+					isPlaying=false;
+				}
 				break;
 			}
 		}
@@ -135,8 +148,13 @@ public class MusicService extends Service {
 				}catch(IllegalStateException e){
 					mediaPlayer=null;
 					mediaPlayer=new MediaPlayer();
+					mediaPlayer.setOnCompletionListener(onCompletion);
+					mediaPlayer.setOnErrorListener(onError);
+					// the player was released: the new one takes the request
+					return onStartCommand(intent, flags, startId);
 				} catch (IOException e) {
 					e.printStackTrace();
+					sendBroadcast(new Intent("COM.MUSICSERVICE.SENDBROADCAST.FINISHED"));
 				}
 				
 			}if(intent.getAction().equals("add_online")){
@@ -160,8 +178,13 @@ public class MusicService extends Service {
 				}catch(IllegalStateException e){
 					mediaPlayer=null;
 					mediaPlayer=new MediaPlayer();
+					mediaPlayer.setOnCompletionListener(onCompletion);
+					mediaPlayer.setOnErrorListener(onError);
+					// the player was released: the new one takes the request
+					return onStartCommand(intent, flags, startId);
 				} catch (IOException e) {
 					e.printStackTrace();
+					sendBroadcast(new Intent("COM.MUSICSERVICE.SENDBROADCAST.FINISHED"));
 				}
 				
 			}if(intent.getAction().equals("play")){
@@ -176,6 +199,11 @@ public class MusicService extends Service {
 				}catch(IllegalStateException e){
 					mediaPlayer=null;
 					mediaPlayer=new MediaPlayer();
+					mediaPlayer.setOnCompletionListener(onCompletion);
+					mediaPlayer.setOnErrorListener(onError);
+					// the released player's track is gone: the screen shows it ended, and its
+					// next play sends the path again
+					sendBroadcast(new Intent("COM.MUSICSERVICE.SENDBROADCAST.FINISHED"));
 				}
 			}
 			if(intent.getAction().equals("pause")){
@@ -215,6 +243,7 @@ public class MusicService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		Log.i("my", "des");
 	}
 
@@ -224,17 +253,26 @@ public class MusicService extends Service {
 	}
 	// broadcasts the playback position about once a second while playing
 	class MyThread extends Thread {
+			{
+				loop = this;
+			}
+
 			@Override
 			public void run() {
 				super.run();
 				long time = System.currentTimeMillis();
-				while (isPlaying) {
+				while (isPlaying && loop == this) {
 					 if (System.currentTimeMillis() - time > 1000) {
 						 time = System.currentTimeMillis();
 						 Log.i("times", "time==" + time);
-						 // Both values are in milliseconds, as MediaPlayer reports them.
-						 i=mediaPlayer.getCurrentPosition();
-						 totalPro=mediaPlayer.getDuration();
+						 // Both values are in milliseconds, as MediaPlayer reports them. A player
+						 // released meanwhile ends the loop.
+						 try {
+							 i=mediaPlayer.getCurrentPosition();
+							 totalPro=mediaPlayer.getDuration();
+						 } catch (IllegalStateException e) {
+							 return;
+						 }
 						 Intent intent = new Intent();
 						 intent.setAction("COM.MUSICSERVICE.SENDBROADCAST");
 						 intent.putExtra("current",i);

@@ -1,6 +1,5 @@
 package com.jalnonix.xiwangcity.download.service;
 
-import android.app.LauncherActivity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -16,6 +15,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.jalnonix.xiwangcity.R;
+import com.jalnonix.xiwangcity.activity.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,7 +64,7 @@ public class UpdateService extends Service {
 
 		views = new RemoteViews(getPackageName(), R.layout.layout_update_view);
 		notification.contentView = views;
-		Intent notificationIntent = new Intent(UpdateService.this, LauncherActivity.class);
+		Intent notificationIntent = new Intent(UpdateService.this, MainActivity.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 		notification.setLatestEventInfo(this,"", "", contentIntent);
 
@@ -145,6 +145,8 @@ public class UpdateService extends Service {
 				break;
 			case 4:
 				nm.cancel(notificationId);
+				Toast.makeText(context, msg.obj.toString(),
+						Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
