@@ -27,6 +27,7 @@ import com.jalnonix.xiwangcity.activity.product.PlayVideoActivity;
 import com.jalnonix.xiwangcity.activity.product.ProductDetailActivity;
 import com.jalnonix.xiwangcity.dao.UserDao;
 import com.jalnonix.xiwangcity.download.db.ThreadDAOImpl;
+import com.jalnonix.xiwangcity.download.entities.FileInfo;
 import com.jalnonix.xiwangcity.download.entities.FinishFileInfo;
 import com.jalnonix.xiwangcity.download.entities.ThreadInfo;
 import com.jalnonix.xiwangcity.download.service.DownloadManage;
@@ -259,6 +260,9 @@ public class DownloadTest extends ScreenTest {
 		for (String name : new String[] { "晚安小熊 晚安小熊", "小红帽 第一集 出发" }) {
 			View paused = row(list, name);
 			assertEquals("已暂停", ((TextView) paused.findViewById(R.id.down_status_tv)).getText().toString());
+			long id = name.startsWith("晚安") ? 10061 : 10041;
+			FileInfo file = DownloadManage.getInstance().getStopMap().get(id).getmFileInfo();
+			assertEquals((int) (written(id) * 100 / file.getLength()), ((ProgressBar) paused.findViewById(R.id.down_progressBar)).getProgress());
 			paused.findViewById(R.id.down_icon).performClick();
 		}
 		// (the service stopped itself while nothing ran)

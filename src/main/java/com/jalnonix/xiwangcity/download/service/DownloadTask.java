@@ -140,7 +140,6 @@ public class DownloadTask {
 		if (DownloadManage.getInstance().getDownMap().remove(Long.valueOf(mFileInfo.get_id())) != null) {
 			isPause = true;
 			mFileInfo.setState(1);
-			mFileInfo.setFinished(mFinised);
 			DownloadManage.getInstance().getStopMap().put(mFileInfo.get_id(), this);
 			check();
 		}
@@ -197,8 +196,12 @@ public class DownloadTask {
 						while ((len = inputStream.read(data)) != -1) {
 							randomAccessFile.write(data, 0, len);
 							mThreadInfo.setFinished(mThreadInfo.getFinished() + len);
+							// The file's own progress follows each write, so a download that stops
+							// for any reason is listed with what it has.
 							synchronized (DownloadTask.this) {
 								mFinised += len;
+								mFileInfo.setFinished(mFinised);
+								mFileInfo.setPro((int) ((mFinised * 100) / mFileInfo.getLength()));
 							}
 							// Limits progress broadcasts to about one a second. pro is a whole
 							// percent: 5,000,000 of 20,000,000 bytes gives 25.
