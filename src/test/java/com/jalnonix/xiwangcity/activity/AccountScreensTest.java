@@ -222,6 +222,14 @@ public class AccountScreensTest extends ScreenTest {
 		shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		// a cancelled crop answers with no picture
 		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, new Intent());
+		// a picture the file host can't take leaves the profile as it was
+		String upyun = XWCApplication.UPYUN_API;
+		XWCApplication.UPYUN_API = "http://127.0.0.1:1/";
+		shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		crop(edit, picked, Color.RED);
+		toast("头像上传失败");
+		XWCApplication.UPYUN_API = upyun;
+		assertEquals(icon, new UserDao(cnx).getUserInfo(uid).getIcon());
 		shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		ShadowToast.reset();
 		crop(edit, picked, Color.RED);

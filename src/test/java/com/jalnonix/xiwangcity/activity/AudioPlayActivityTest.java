@@ -112,4 +112,27 @@ public class AudioPlayActivityTest extends ScreenTest {
 		a.findViewById(R.id.auto_pause_btn).performClick();
 		serve();
 	}
+
+	@Test
+	public void theNowPlayingEntryPlaysTheTrackAgainAfterItEnds() throws Exception {
+		String path = XFile.getSdDir("xwcity") + "晚安小熊 晚安小熊.mp3";
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			out.write(new byte[1024]);
+		}
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(2000, 0));
+		final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		Robolectric.buildActivity(AudioPlayActivity.class, new Intent(cnx, AudioPlayActivity.class)
+				.putExtra("path", path).putExtra("icon", "icons/1004.png")).setup();
+		service = Robolectric.buildService(MusicService.class).create().get();
+		serve();
+		// the download tab's entry hands over the icon alone
+		final AudioPlayActivity entry = Robolectric.buildActivity(AudioPlayActivity.class, new Intent(cnx, AudioPlayActivity.class)
+				.putExtra("icon", "icons/1004.png")).setup().get();
+		shadowOf(cnx.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		waitFor("the end", () -> cnx.getSharedPreferences("music", 0).getString("path", "").isEmpty());
+		entry.findViewById(R.id.auto_play_btn).performClick();
+		serve();
+		assertTrue(players.get(players.size() - 1).isPlaying());
+	}
 }

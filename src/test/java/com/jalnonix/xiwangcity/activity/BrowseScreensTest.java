@@ -29,6 +29,7 @@ import com.jalnonix.xiwangcity.view.AbSlidingTabView;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -60,12 +61,24 @@ public class BrowseScreensTest extends ScreenTest {
 			}
 		}
 		find(content, "英文儿歌").performClick();
-		CategoryDetailActivity detail = Robolectric.buildActivity(CategoryDetailActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+		ActivityController<CategoryDetailActivity> screen = Robolectric.buildActivity(CategoryDetailActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		CategoryDetailActivity detail = screen.get();
 		assertEquals("儿歌", ((TextView) detail.findViewById(R.id.category_detail_title_tv)).getText().toString());
 		AbSlidingTabView tabs = (AbSlidingTabView) detail.findViewById(R.id.category_detail_tabview);
 		assertEquals(1, tabs.getViewPager().getCurrentItem());
 		assertEquals(Arrays.asList("ABC字母歌"), names(waitForList(detail, "英文儿歌", 1)));
+		// turned, the screen is made again with the tabs the system restored (a crash in any thread ends the app)
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			final CategoryDetailActivity turned = screen.recreate().get();
+			assertEquals(Arrays.asList("ABC字母歌"), names(waitForList(turned, "英文儿歌", 1)));
+			waitFor("every tab's list", () -> listOf(turned.getWindow().getDecorView(), "经典儿歌") != null);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(null);
+		}
+		assertEquals("[]", crashes.toString());
 	}
 
 	@Test
@@ -116,6 +129,9 @@ public class BrowseScreensTest extends ScreenTest {
 		assertEquals(Arrays.asList("小红帽"), names(list));
 		list.performItemClick(null, 1, 0);
 		assertEquals(1004L, shadowOf(search).getNextStartedActivity().getLongExtra("pid", 0));
+		box.setText("没有这个");
+		search.findViewById(R.id.about_layout_search_btn).performClick();
+		waitFor("no results", () -> names(list).isEmpty());
 
 		// as the home tab's wit tag hands it over: 自然观察
 		open = new Intent(cnx, SearchActivity.class).putExtra("keyword", "").putExtra("stype", 3).putExtra("cid", Long.valueOf(8));

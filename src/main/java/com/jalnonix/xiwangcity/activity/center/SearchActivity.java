@@ -184,8 +184,8 @@ public class SearchActivity extends AutoLayoutActivity implements ZListView.IXLi
     }
     
     /**
-     * doThread fetches page 1 into entity, and onSuccess replaces list with it. An empty or absent
-     * page keeps the old rows, but the refresh indicator and loading view are always reset.
+     * doThread fetches page 1 into entity, and onSuccess replaces list with it. An absent page
+     * keeps the old rows, but the refresh indicator and loading view are always reset.
      */
     private void refreshFunc()
     {
@@ -197,10 +197,11 @@ public class SearchActivity extends AutoLayoutActivity implements ZListView.IXLi
                 super.onSuccess();
                 
                 // An HTTP failure shows the HTTP message. A server failure shows the server
-                // message. Only success with rows touches the list.
+                // message. A success replaces the list, also with no rows for a keyword that
+                // matches nothing.
                 if (entity.getHttpSuccess()) {
                     if(entity.getSuccess()) {
-                        if(entity.getListDatas()!=null&&entity.getListDatas().size()>0) {
+                        if(entity.getListDatas()!=null&&entity.getListDatas().size()>=0) {
                             list.clear();
                             list.addAll(entity.getListDatas());
                             

@@ -190,6 +190,11 @@ public class AudioPlayActivity extends AutoLayoutActivity {
 			editor.putString("icon", icon);
 			editor.commit();
 		}
+		// Opened from the download tab's "now playing" entry, the screen plays the stored track,
+		// so a play after it ends sends that path again.
+		if (path == null) {
+			path = sp.getString("path", null);
+		}
 	}
 	
 	@Override

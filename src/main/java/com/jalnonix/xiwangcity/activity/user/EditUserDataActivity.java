@@ -252,12 +252,18 @@ public class EditUserDataActivity extends AutoLayoutActivity implements OnClickL
 		final String iconFileName = XString.buildFileName(".jpg", true);
 		@SuppressWarnings("unused")
 		XTaskHelper helper = new XTaskHelper() {
+			private boolean uploaded;
+
 			@Override
 			public void onSuccess() {
 				super.onSuccess();
-				isUpdateUInfo = true;
 				// The profile update starts only after the upload reports success. It sends the
 				// current uid, username and nickname, with only the icon replaced.
+				if (!uploaded) {
+					showToast("头像上传失败");
+					return;
+				}
+				isUpdateUInfo = true;
 				postUser.setUid(user.getUserID());
 				postUser.setUsername(user.getUserName());
 				postUser.setNickname(user.getNickName());
@@ -268,7 +274,7 @@ public class EditUserDataActivity extends AutoLayoutActivity implements OnClickL
 			@Override
 			public void doThread() {
 				super.doThread();
-				upYun.writeFile("/" + iconFileName, bitArray, true);
+				uploaded = upYun.writeFile("/" + iconFileName, bitArray, true);
 			}
 		};
 	}

@@ -209,6 +209,7 @@ public class MusicService extends Service {
 			if(intent.getAction().equals("pause")){
 				mediaPlayer.pause();
 				isPlaying=false;
+				pausedByCall=false;
 				editor.clear();
 				editor.putString("path", "");
 				editor.putString("icon", "");

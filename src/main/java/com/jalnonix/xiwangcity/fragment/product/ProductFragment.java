@@ -47,6 +47,8 @@ public class ProductFragment extends XBaseFragment implements ZListView.IXListVi
 
 	@Override
 	protected void initObject() {
+		// also when the system restored this fragment without setCid
+		cid = getArguments().getLong("cid");
 		context = getActivity();
 		productDao = new ProductDao(context);
 		list = new ArrayList<CategoryDetailEntity>() ;
@@ -221,6 +223,9 @@ public class ProductFragment extends XBaseFragment implements ZListView.IXListVi
 
 	public void setCid(Long cid) {
 		this.cid = cid;
+		Bundle arguments = new Bundle();
+		arguments.putLong("cid", cid);
+		setArguments(arguments);
 	}
 
 	
