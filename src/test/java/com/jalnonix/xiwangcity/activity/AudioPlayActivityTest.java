@@ -38,6 +38,19 @@ import java.util.List;
 public class AudioPlayActivityTest extends ScreenTest {
 
 	private MusicService service;
+	/** The players MusicService made. */
+	private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+
+	/** A downloaded file; the host tells MediaPlayer its length. */
+	private String track(String name, int millis) throws Exception {
+		String path = XFile.getSdDir("xwcity") + name + ".mp3";
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			out.write(new byte[1024]);
+		}
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(millis, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		return path;
+	}
 
 	/** Hands the screen's service intents to MusicService, as the system would. */
 	private void serve() {
@@ -54,14 +67,8 @@ public class AudioPlayActivityTest extends ScreenTest {
 
 	@Test
 	public void aDownloadedFilePlaysPausesAndSeeksThroughMusicService() throws Exception {
-		// a downloaded file, handed over as the download tab does; the host tells MediaPlayer its length
-		String path = XFile.getSdDir("xwcity") + "小红帽 第一集 出发.mp3";
-		try (FileOutputStream out = new FileOutputStream(path)) {
-			out.write(new byte[1024]);
-		}
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(90000, 0));
-		final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		// handed over as the download tab does
+		String path = track("小红帽 第一集 出发", 90000);
 		Intent open = new Intent(cnx, AudioPlayActivity.class).putExtra("path", path)
 				.putExtra("icon", "icons/1004.png").putExtra("name", "小红帽 第一集 出发");
 		final AudioPlayActivity a = Robolectric.buildActivity(AudioPlayActivity.class, open).setup().get();
@@ -115,13 +122,7 @@ public class AudioPlayActivityTest extends ScreenTest {
 
 	@Test
 	public void theNowPlayingEntryPlaysTheTrackAgainAfterItEnds() throws Exception {
-		String path = XFile.getSdDir("xwcity") + "晚安小熊 晚安小熊.mp3";
-		try (FileOutputStream out = new FileOutputStream(path)) {
-			out.write(new byte[1024]);
-		}
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(2000, 0));
-		final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		String path = track("晚安小熊 晚安小熊", 2000);
 		Robolectric.buildActivity(AudioPlayActivity.class, new Intent(cnx, AudioPlayActivity.class)
 				.putExtra("path", path).putExtra("icon", "icons/1004.png")).setup();
 		service = Robolectric.buildService(MusicService.class).create().get();
