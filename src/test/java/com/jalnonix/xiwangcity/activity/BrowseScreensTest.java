@@ -167,17 +167,8 @@ public class BrowseScreensTest extends ScreenTest {
 	}
 
 	private static ZListView listOf(View v, String child) {
-		if (v instanceof ZListView && ((ZListView) v).getCount() > 2
-				&& ((CategoryDetailEntity) ((ListView) v).getItemAtPosition(1)).getScname().equals(child)) {
-			return (ZListView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			ZListView l = listOf(((ViewGroup) v).getChildAt(i), child);
-			if (l != null) {
-				return l;
-			}
-		}
-		return null;
+		return (ZListView) first(v, w -> w instanceof ZListView && ((ZListView) w).getCount() > 2
+				&& ((CategoryDetailEntity) ((ListView) w).getItemAtPosition(1)).getScname().equals(child));
 	}
 
 	/** The names of the rows, without the refresh header and the load-more footer. */
@@ -194,13 +185,18 @@ public class BrowseScreensTest extends ScreenTest {
 	}
 
 	private static TextView find(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-			return (TextView) v;
+		return (TextView) first(v, w -> w instanceof TextView && ((TextView) w).getText().toString().equals(text));
+	}
+
+	/** The first view of the tree, depth first, that the test accepts. */
+	private static View first(View v, java.util.function.Predicate<View> test) {
+		if (test.test(v)) {
+			return v;
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			TextView t = find(((ViewGroup) v).getChildAt(i), text);
-			if (t != null) {
-				return t;
+			View found = first(((ViewGroup) v).getChildAt(i), test);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;

@@ -328,11 +328,7 @@ public class DownloadTest extends ScreenTest {
 
 	@Test
 	public void aTapOnADownloadedFileOpensThePlayerOnIt() throws Exception {
-		logInNewUser();
-		downloadSection(1004, 0);
-		downloadSection(1009, 0);
-		waitRunning("the downloads", () -> allDone() && finished(10041) && finished(10091));
-		ListView list = downloadTab(1);
+		ListView list = downloaded(1004, 1009);
 		tap(list, "小红帽 第一集 出发");
 		Intent audio = app.getNextStartedActivity();
 		assertEquals(AudioPlayActivity.class.getName(), audio.getComponent().getClassName());
@@ -343,6 +339,15 @@ public class DownloadTest extends ScreenTest {
 		assertEquals(DownloadService.DOWNLOAD_PATH + "你好英语 第一课.mp4", video.getStringExtra("url"));
 	}
 
+	/** A new user downloads the first section of two products; the downloaded list, once both are there. */
+	private ListView downloaded(long first, long second) throws Exception {
+		logInNewUser();
+		downloadSection(first, 0);
+		downloadSection(second, 0);
+		waitRunning("the downloads", () -> allDone() && finished(first * 10 + 1) && finished(second * 10 + 1));
+		return downloadTab(1);
+	}
+
 	private static void tap(ListView list, String name) {
 		View row = row(list, name);
 		int position = list.getPositionForView(row);
@@ -351,11 +356,7 @@ public class DownloadTest extends ScreenTest {
 
 	@Test
 	public void theDownloadedListsSearchFiltersByName() throws Exception {
-		logInNewUser();
-		downloadSection(1004, 0);
-		downloadSection(1006, 0);
-		waitRunning("the downloads", () -> allDone() && finished(10041) && finished(10061));
-		ListView list = downloadTab(1);
+		ListView list = downloaded(1004, 1006);
 		assertEquals(2, names(list).size());
 		EditText search = (EditText) ((View) list.getParent()).findViewById(R.id.mian_search_edit);
 		search.setText("小熊");
