@@ -281,7 +281,9 @@ public class DownloadTest extends ScreenTest {
 		downloadSection(1006, 0);
 		waitRunning("the first", () -> midway(10061));
 		detail(1004).findViewById(R.id.product_detail_downall).performClick();
-		waitRunning("two to wait", () -> DownloadManage.getInstance().getWatlist().size() == 2);
+		// the sizes arrive in any order
+		waitRunning("one more running, two to wait", () -> DownloadManage.getInstance().getWatlist().size() == 2
+				&& DownloadManage.getInstance().getDownMap().size() == 2);
 		assertEquals("[10061, 10041]", DownloadManage.getInstance().getDownMap().keySet().toString());
 		// the two waiting ones are queued as their sizes arrive
 		assertEquals(new HashSet<String>(Arrays.asList("晚安小熊 晚安小熊", "小红帽 第一集 出发", "小红帽 第二集 森林", "小红帽 第三集 外婆家")),
