@@ -108,6 +108,15 @@ public class DownloadTest extends ScreenTest {
 		});
 	}
 
+	/** Starts 晚安小熊 and waits until its parts are under way, held until the returned latch opens. */
+	private CountDownLatch nightUnderWay() throws Exception {
+		CountDownLatch rest = new CountDownLatch(1);
+		StubServer.holdRangedReads(rest, 0);
+		downloadSection(1006, 0);
+		waitRunning("the parts of 晚安小熊 under way", () -> midway(10061));
+		return rest;
+	}
+
 	/** A product's detail, once it has loaded. */
 	private ProductDetailActivity detail(long pid) throws Exception {
 		Intent intent = new Intent(cnx, ProductDetailActivity.class).putExtra("pid", pid);
@@ -213,10 +222,7 @@ public class DownloadTest extends ScreenTest {
 	public void aDownloadPausedMidPartIsBackAfterARestartAndResumesFromItsPlace() throws Exception {
 		logInNewUser();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		CountDownLatch rest = new CountDownLatch(1);
-		StubServer.holdRangedReads(rest, 0);
-		downloadSection(1006, 0);
-		waitRunning("the parts under way", () -> midway(10061));
+		CountDownLatch rest = nightUnderWay();
 		ListView list = downloadTab(0);
 		row(list, "晚安小熊 晚安小熊").findViewById(R.id.down_icon).performClick();
 		rest.countDown();
@@ -276,10 +282,7 @@ public class DownloadTest extends ScreenTest {
 		long uid = logInNewUser();
 		UserDao dao = new UserDao(cnx);
 		assertTrue(dao.rechangeSuccess(uid, dao.rechange(uid, 20, 1).getUsername(), 1, "test").getSuccess());
-		CountDownLatch rest = new CountDownLatch(1);
-		StubServer.holdRangedReads(rest, 0);
-		downloadSection(1006, 0);
-		waitRunning("the first", () -> midway(10061));
+		CountDownLatch rest = nightUnderWay();
 		detail(1004).findViewById(R.id.product_detail_downall).performClick();
 		// the sizes arrive in any order
 		waitRunning("one more running, two to wait", () -> DownloadManage.getInstance().getWatlist().size() == 2
@@ -307,10 +310,7 @@ public class DownloadTest extends ScreenTest {
 		waitRunning("the finished one", this::allDone);
 		service.destroy();
 		service = null;
-		CountDownLatch rest = new CountDownLatch(1);
-		StubServer.holdRangedReads(rest, 0);
-		downloadSection(1006, 0);
-		waitRunning("the running one", () -> midway(10061));
+		CountDownLatch rest = nightUnderWay();
 
 		ListView running = downloadTab(0);
 		row(running, "晚安小熊 晚安小熊").findViewById(R.id.ll).performClick();
