@@ -74,7 +74,7 @@ public class DownloadTask {
 		// Starts the running total from the file's saved progress, so resumed downloads report
 		// progress for the whole file rather than for this session alone.
 		mFinised=mFileInfo.getFinished();
-		List<ThreadInfo> fileInfoList=(List<ThreadInfo>) DownloadManage.getInstance().getThreadMap().get(mFileInfo.get_id());
+		List<ThreadInfo> fileInfoList=DownloadManage.getInstance().getThreadMap().get(mFileInfo.get_id());
 		mDownloadThreadList=new ArrayList<DownloadTask.DownloadThread>();
 		// Exactly three parts are started, so the ThreadInfo list stored in DownloadManage for
 		// this file must hold at least three entries. All three are listed before any runs, as a
@@ -121,7 +121,7 @@ public class DownloadTask {
 			DownloadManage.getInstance().getDownMap().remove(Long.valueOf(mFileInfo.get_id()));
 
 			FinishFileInfo info = new FinishFileInfo(
-					(long) mFileInfo.get_id(), mFileInfo.getFenlei(),
+					mFileInfo.get_id(), mFileInfo.getFenlei(),
 					mFileInfo.getDownCount() + 1, mFileInfo.getIcon(),
 					mFileInfo.getPrice(), mFileInfo.getFileName(),
 					mFileInfo.getFormart());
