@@ -74,13 +74,13 @@ public class DownloadTask {
 		// Starts the running total from the file's saved progress, so resumed downloads report
 		// progress for the whole file rather than for this session alone.
 		mFinised=mFileInfo.getFinished();
-		List<ThreadInfo> fileInfoList=DownloadManage.getInstance().getThreadMap().get(mFileInfo.get_id());
+		List<ThreadInfo> threadInfoList=DownloadManage.getInstance().getThreadMap().get(mFileInfo.get_id());
 		mDownloadThreadList=new ArrayList<DownloadTask.DownloadThread>();
 		// Exactly three parts are started, so the ThreadInfo list stored in DownloadManage for
 		// this file must hold at least three entries. All three are listed before any runs, as a
 		// part may find every part finished at once.
 		for(int i=0;i<3;i++){
-			ThreadInfo threadInfo=fileInfoList.get(i);
+			ThreadInfo threadInfo=threadInfoList.get(i);
 			DownloadThread downloadThread=new DownloadThread(threadInfo);
 			mDownloadThreadList.add(downloadThread);
 			Log.i("add",threadInfo.getFile_id()+"----"+threadInfo.getId()+"down");
