@@ -99,9 +99,9 @@ public class DownloadTask {
 	}
 
 	public void check() {
-		Intent intent2 = new Intent("CHECK");
-		intent2.putExtra("fileInfo", mFileInfo);
-		mContext.sendBroadcast(intent2);
+		Intent intent = new Intent("CHECK");
+		intent.putExtra("fileInfo", mFileInfo);
+		mContext.sendBroadcast(intent);
 	}
 	/**
 	 * When every part has reached the end of its stream, this removes the file from both
