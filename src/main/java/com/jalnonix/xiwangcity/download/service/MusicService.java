@@ -22,7 +22,7 @@ import java.io.IOException;
  */
 public class MusicService extends Service {
 	private MediaPlayer mediaPlayer;
-	private int i=0;
+	private int current=0;
 	private int totalPro=0;
 	private volatile boolean isPlaying=true;
 	private boolean isFinished=false;
@@ -189,8 +189,8 @@ public class MusicService extends Service {
 				
 			}if(intent.getAction().equals("play")){
 				// Kept as the fallback position for the seek actions.
-				i=intent.getIntExtra("current", 0);
-				Log.i("music", "i=="+i);
+				current=intent.getIntExtra("current", 0);
+				Log.i("music", "current=="+current);
 				try{
 					isPlaying=true;
 					mediaPlayer.start();
@@ -229,12 +229,12 @@ public class MusicService extends Service {
 			if(intent.getAction().equals("seek")){
 				// The position is in milliseconds and falls back to the last position received or
 				// polled.
-				mediaPlayer.seekTo(intent.getIntExtra("pro", i));
-				 Log.i("myseek", intent.getIntExtra("pro", i)+"seek");
+				mediaPlayer.seekTo(intent.getIntExtra("pro", current));
+				 Log.i("myseek", intent.getIntExtra("pro", current)+"seek");
 			}
 			if(intent.getAction().equals("pro_seek")){
-				mediaPlayer.seekTo(intent.getIntExtra("pro", i));
-				 Log.i("myseek", intent.getIntExtra("pro", i)+"pro_seek");
+				mediaPlayer.seekTo(intent.getIntExtra("pro", current));
+				 Log.i("myseek", intent.getIntExtra("pro", current)+"pro_seek");
 			}
 		}
 		// The system will not recreate the service after killing it.
@@ -269,14 +269,14 @@ public class MusicService extends Service {
 						 // Both values are in milliseconds, as MediaPlayer reports them. A player
 						 // released meanwhile ends the loop.
 						 try {
-							 i=mediaPlayer.getCurrentPosition();
+							 current=mediaPlayer.getCurrentPosition();
 							 totalPro=mediaPlayer.getDuration();
 						 } catch (IllegalStateException e) {
 							 return;
 						 }
 						 Intent intent = new Intent();
 						 intent.setAction("COM.MUSICSERVICE.SENDBROADCAST");
-						 intent.putExtra("current",i);
+						 intent.putExtra("current",current);
 						 intent.putExtra("total", totalPro);
 						 intent.putExtra("name", name);
 						 intent.putExtra("icon", icon);
