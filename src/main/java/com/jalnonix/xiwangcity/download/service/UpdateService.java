@@ -96,14 +96,14 @@ public class UpdateService extends Service {
 	/**
 	 * 自动安装
 	 * 
-	 * @param desFile2
+	 * @param apkFile
 	 * @param context
 	 */
-	private void Instanll(File desFile2, Context context) {
+	private void Instanll(File apkFile, Context context) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction(android.content.Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(desFile2),
+		intent.setDataAndType(Uri.fromFile(apkFile),
 				"application/vnd.android.package-archive");
 		context.startActivity(intent);
 
