@@ -118,8 +118,4 @@ public class XWCApplication extends XApplication {
 	public static XWCApplication getInstance() {
 		return instance;
 	}
-
-	public static XWCApplication getInstance_2() {
-		return instance;
-	}
 }

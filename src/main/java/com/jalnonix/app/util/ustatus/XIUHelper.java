@@ -17,7 +17,7 @@ public class XIUHelper {
 
 	public void setLogined(Long userID, String userName, String nickName, String icon) {
 		// Mode 0 is Context.MODE_PRIVATE; the same "users" file is read and cleared below.
-		SharedPreferences mSharedPreferences = XWCApplication.getInstance_2().getApplicationContext()
+		SharedPreferences mSharedPreferences = XWCApplication.getInstance().getApplicationContext()
 				.getSharedPreferences("users", 0);
 		SharedPreferences.Editor mEditor = mSharedPreferences.edit();
 		// userID is unboxed here, so a null value throws NullPointerException.
@@ -31,7 +31,7 @@ public class XIUHelper {
 	}
 
 	public XIUser isLoginedWithInfo() {
-		SharedPreferences mSharedPreferences = XWCApplication.getInstance_2().getApplicationContext()
+		SharedPreferences mSharedPreferences = XWCApplication.getInstance().getApplicationContext()
 				.getSharedPreferences("users", 0);
 		XIUser pUser = new XIUser();
 		// With nothing stored, as after logOut, this yields not logged in, id -1 and empty
@@ -45,7 +45,7 @@ public class XIUHelper {
 	}
 
 	public void logOut() {
-		SharedPreferences mSharedPreferences = XWCApplication.getInstance_2().getApplicationContext()
+		SharedPreferences mSharedPreferences = XWCApplication.getInstance().getApplicationContext()
 				.getSharedPreferences("users", 0);
 		SharedPreferences.Editor mEditor = mSharedPreferences.edit();
 		// Clears every key in "users", not only the ones setLogined writes.
@@ -54,12 +54,12 @@ public class XIUHelper {
 	}
 
 	public void logOut(String cacheInfoKey) {
-		SharedPreferences mSharedPreferences = XWCApplication.getInstance_2().getApplicationContext()
+		SharedPreferences mSharedPreferences = XWCApplication.getInstance().getApplicationContext()
 				.getSharedPreferences("users", 0);
 		SharedPreferences.Editor mEditor = mSharedPreferences.edit();
 		mEditor.clear();
 		mEditor.commit();
-		XCache.get(XWCApplication.getInstance_2().getApplicationContext()).remove(cacheInfoKey);
+		XCache.get(XWCApplication.getInstance().getApplicationContext()).remove(cacheInfoKey);
 	}
 
 }
