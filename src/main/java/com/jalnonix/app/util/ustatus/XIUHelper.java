@@ -1,5 +1,6 @@
 package com.jalnonix.app.util.ustatus;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.jalnonix.app.base.XWCApplication;
@@ -16,9 +17,9 @@ public class XIUHelper {
 	}
 
 	public void setLogined(Long userID, String userName, String nickName, String icon) {
-		// Mode 0 is Context.MODE_PRIVATE; the same "users" file is read and cleared below.
+		// The same "users" file is read and cleared below.
 		SharedPreferences mSharedPreferences = XWCApplication.getInstance().getApplicationContext()
-				.getSharedPreferences("users", 0);
+				.getSharedPreferences("users", Context.MODE_PRIVATE);
 		SharedPreferences.Editor mEditor = mSharedPreferences.edit();
 		// userID is unboxed here, so a null value throws NullPointerException.
 		mEditor.putLong("userId", userID);
@@ -32,7 +33,7 @@ public class XIUHelper {
 
 	public XIUser isLoginedWithInfo() {
 		SharedPreferences mSharedPreferences = XWCApplication.getInstance().getApplicationContext()
-				.getSharedPreferences("users", 0);
+				.getSharedPreferences("users", Context.MODE_PRIVATE);
 		XIUser pUser = new XIUser();
 		// With nothing stored, as after logOut, this yields not logged in, id -1 and empty
 		// strings.
@@ -46,7 +47,7 @@ public class XIUHelper {
 
 	public void logOut() {
 		SharedPreferences mSharedPreferences = XWCApplication.getInstance().getApplicationContext()
-				.getSharedPreferences("users", 0);
+				.getSharedPreferences("users", Context.MODE_PRIVATE);
 		SharedPreferences.Editor mEditor = mSharedPreferences.edit();
 		// Clears every key in "users", not only the ones setLogined writes.
 		mEditor.clear();
@@ -55,7 +56,7 @@ public class XIUHelper {
 
 	public void logOut(String cacheInfoKey) {
 		SharedPreferences mSharedPreferences = XWCApplication.getInstance().getApplicationContext()
-				.getSharedPreferences("users", 0);
+				.getSharedPreferences("users", Context.MODE_PRIVATE);
 		SharedPreferences.Editor mEditor = mSharedPreferences.edit();
 		mEditor.clear();
 		mEditor.commit();
