@@ -65,8 +65,7 @@ public class XHttpRequest {
 		if(code!=200){
 			throw new XHttpException(XHttpConfig.GET_FAIL_INFO(code));
 		}
-		JSONObject result=new JSONObject(resultJSON);
-		return result;
+		return new JSONObject(resultJSON);
 	}
 	
 	public JSONObject getJSON(Context context,String urlPath,XRequestParams params) throws JSONException, XHttpException{
@@ -82,8 +81,7 @@ public class XHttpRequest {
 		if(code!=200){
 			throw new XHttpException(XHttpConfig.GET_FAIL_INFO(code));
 		}
-		JSONObject result=new JSONObject(resultJSON);
-		return result;
+		return new JSONObject(resultJSON);
 	}
 	
 	public String post(Context context,String urlPath) throws XHttpException{
@@ -125,8 +123,7 @@ public class XHttpRequest {
 		if(code!=200){
 			throw new XHttpException(XHttpConfig.GET_FAIL_INFO(code));
 		}
-		JSONObject result=new JSONObject(resultJSON);
-		return result;
+		return new JSONObject(resultJSON);
 	}
 	
 	public JSONObject postJSON(Context context,String urlPath,XRequestParams params) throws JSONException, XHttpException{
@@ -140,7 +137,6 @@ public class XHttpRequest {
 		if(code!=200){
 			throw new XHttpException(XHttpConfig.GET_FAIL_INFO(code));
 		}
-		JSONObject result=new JSONObject(resultJSON);
-		return result;
+		return new JSONObject(resultJSON);
 	}
 }
