@@ -24,8 +24,7 @@ public class XDate {
         }
         SimpleDateFormat formatter = new SimpleDateFormat(format);
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     /**
@@ -45,8 +44,7 @@ public class XDate {
         // Calendar clamps the day to the target month, e.g. the 31st plus one month gives the last
         // day of the next month.
         calendar.add(Calendar.MONTH, month);
-        String str = formatter.format(calendar.getTime());
-        return str;
+        return formatter.format(calendar.getTime());
     }
 
     /**
@@ -59,8 +57,7 @@ public class XDate {
     public static Date addMonth ( int month ) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MONTH, month);
-        Date curDate = new Date(calendar.getTimeInMillis());
-        return curDate;
+        return new Date(calendar.getTimeInMillis());
     }
 
     /**
@@ -78,8 +75,7 @@ public class XDate {
         SimpleDateFormat formatter = new SimpleDateFormat(format);
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DATE, day);
-        String str = formatter.format(calendar.getTime());
-        return str;
+        return formatter.format(calendar.getTime());
     }
 
     /**
@@ -92,8 +88,7 @@ public class XDate {
     public static Date addDate (int day ) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DATE, day);
-        Date curDate = new Date(calendar.getTimeInMillis());
-        return curDate;
+        return new Date(calendar.getTimeInMillis());
     }
 
     /**
@@ -113,8 +108,7 @@ public class XDate {
         // With the default format the hours show only when they cross midnight: 23:00 plus 2 hours
         // prints the next day.
         calendar.add(Calendar.HOUR_OF_DAY, hour);
-        String str = formatter.format(calendar.getTime());
-        return str;
+        return formatter.format(calendar.getTime());
     }
 
     /**
@@ -127,8 +121,7 @@ public class XDate {
     public static Date addHour (int hour ) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.HOUR_OF_DAY, hour);
-        Date curDate = new Date(calendar.getTimeInMillis());
-        return curDate;
+        return new Date(calendar.getTimeInMillis());
     }
 
     /**
@@ -171,8 +164,7 @@ public class XDate {
 
     public static String getSystemCurrentTime ( ) {
         SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
-        String systemTime = format.format(new Date());
-        return systemTime;
+        return format.format(new Date());
     }
 
     /**
@@ -180,8 +172,7 @@ public class XDate {
      */
     public static String getSystemTime ( ) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String systemTime = format.format(new Date());
-        return systemTime;
+        return format.format(new Date());
     }
 
     public static Long getNowTime ( ) {
