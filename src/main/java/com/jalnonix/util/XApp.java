@@ -50,8 +50,7 @@ public class XApp {
     public static String readSharedPreferences ( Context context, String key ) {
         SharedPreferences pref = context.getSharedPreferences(key, Context.MODE_PRIVATE);
         // A key never written reads back as an empty string.
-        String loginName = pref.getString(key, "");
-        return loginName;
+        return pref.getString(key, "");
     }
 
     /**
@@ -94,8 +93,7 @@ public class XApp {
         PackageManager packageManager = context.getPackageManager();
         // getPackageName()是你当前类的包名，0代表是获取版本信息
         PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     /**
@@ -109,8 +107,7 @@ public class XApp {
         PackageManager packageManager = context.getPackageManager();
         // getPackageName()是你当前类的包名，0代表是获取版本信息
         PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-        int version = packInfo.versionCode;
-        return version;
+        return packInfo.versionCode;
     }
 
     /**
