@@ -52,8 +52,7 @@ public class XStream {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Quality 100 JPEG; transparency is not kept.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        byte[] bit = baos.toByteArray();
-        return bit;
+        return baos.toByteArray();
     }
 
     /**
