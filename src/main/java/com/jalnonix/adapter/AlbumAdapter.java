@@ -57,8 +57,7 @@ public class AlbumAdapter extends BaseAdapter {
                     public Bitmap process(Bitmap source) {
                         // Runs before the image is cached in memory, so the cache holds the cut
                         // bitmap, not the full-size file.
-                        Bitmap bitmap = XImageUtil.getCutBitmap(source, width, height);
-                        return bitmap;
+                        return XImageUtil.getCutBitmap(source, width, height);
                     }
                 }).build();
     }
