@@ -54,8 +54,7 @@ public class XIBase {
     public void setMsg (Context cnx, int code ) {
         // The key is "e" followed by the code, so 104 looks up "e104"; cnx is not used.
         String ecode = "e" + String.valueOf(code);
-        String msgString = XErrorCode.errorMap.get(ecode);
-            this.msg = msgString;
+        this.msg = XErrorCode.errorMap.get(ecode);
     }
 
     public void setMsg (String jsonError ) {

@@ -58,8 +58,7 @@ public class XIBaseSer implements Serializable {
     public void setMsg (Context cnx, int code ) {
         // The key is "e" plus the code, e.g. "e105" for 105; cnx is not used.
         String ecode = "e" + String.valueOf(code);
-        String msgString = XErrorCode.errorMap.get(ecode);
-        this.msg = msgString;
+        this.msg = XErrorCode.errorMap.get(ecode);
     }
 
     public void setMsg (String jsonError ) {
