@@ -20,7 +20,7 @@ public abstract class XBaseActivity extends Activity{
     /**
      * Boxed Boolean: setting it to null makes dispatchTouchEvent throw on unboxing.
      */
-    protected Boolean isAutoVisibleKeyBord = Boolean.valueOf(true); // 是否在点击空白地方隐藏键盘
+    protected Boolean isAutoVisibleKeyBord = true; // 是否在点击空白地方隐藏键盘
     protected Dialog proDialog; //加载转轮
     
     /**

@@ -21,7 +21,7 @@ public abstract class XBaseFragmentActivity extends FragmentActivity{
     /**
      * Boxed Boolean: null makes dispatchTouchEvent throw on unboxing.
      */
-    protected Boolean isAutoVisibleKeyBord = Boolean.valueOf(true); // 是否在点击空白地方隐藏键盘
+    protected Boolean isAutoVisibleKeyBord = true; // 是否在点击空白地方隐藏键盘
     protected Dialog proDialog; //加载转轮
     protected AlertDialog dialog; // 对话框对象
     
