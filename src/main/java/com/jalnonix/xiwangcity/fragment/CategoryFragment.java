@@ -47,7 +47,7 @@ public class CategoryFragment extends XBaseFragment {
 	protected void initContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		fragmentView = inflater.inflate(R.layout.category_fragment_layout, container, false);
 
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			getView(R.id.cate_gong).setVisibility(View.GONE);
 		}
 	}

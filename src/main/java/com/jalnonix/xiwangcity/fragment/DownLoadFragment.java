@@ -41,7 +41,7 @@ public class DownLoadFragment extends XBaseFragment {
 	protected void initContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		fragmentView = inflater.inflate(R.layout.download_fragment_layout, container, false);
 
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			getView(R.id.down_gong).setVisibility(View.GONE);
 		}
 	}

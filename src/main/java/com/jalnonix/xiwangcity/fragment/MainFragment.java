@@ -105,7 +105,7 @@ public class MainFragment extends XBaseFragment {
 	protected void initContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		fragmentView = inflater.inflate(R.layout.main_fragment_layout, container, false);
 		// 4.4以下隐藏
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			View goneView = (View) getView(R.id.main_gone);
 			goneView.setVisibility(View.GONE);
 		}

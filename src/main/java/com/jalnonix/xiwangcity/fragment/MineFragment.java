@@ -72,7 +72,7 @@ public class MineFragment extends XBaseFragment implements OnClickListener {
 	protected void initContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		fragmentView = inflater.inflate(R.layout.mine_fragment_layout, container, false);
         // On API levels below 19 the view needgone is removed from the layout.
-        if(Build.VERSION.SDK_INT<19){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){
         	getView(R.id.needgone).setVisibility(View.GONE);
         }
         

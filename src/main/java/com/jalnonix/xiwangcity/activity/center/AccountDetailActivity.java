@@ -46,13 +46,13 @@ public class AccountDetailActivity extends AutoLayoutActivity {
         setContentView(R.layout.account_detail_layout);
         // From API 19 the status bar is made translucent so content can draw beneath it; below 19
         // that flag is never set, so account_gone is hidden.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        if (android.os.Build.VERSION.SDK_INT < 19) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             findViewById(R.id.account_gone).setVisibility(View.GONE);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //5.0
             Window window = getWindow();
             // On API 21+ the translucent flags are cleared again, since setStatusBarColor only

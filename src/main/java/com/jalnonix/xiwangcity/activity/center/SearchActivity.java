@@ -73,7 +73,7 @@ public class SearchActivity extends AutoLayoutActivity implements ZListView.IXLi
         }
         // Below API 19 the translucent status flag above is not set, so the view search_gone is
         // hidden there.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
         	findViewById(R.id.search_gone).setVisibility(View.GONE);
         }
         // From Lollipop on, the translucent flags are replaced by fully transparent bars (alpha 0

@@ -48,7 +48,7 @@ public class SettingActivity extends AutoLayoutActivity
         }
         // Below API 19 the translucent status flag is not set, so the view setting_gone is hidden
         // there.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             findViewById(R.id.setting_gone).setVisibility(View.GONE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

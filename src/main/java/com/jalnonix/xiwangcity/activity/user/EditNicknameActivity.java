@@ -41,10 +41,10 @@ public class EditNicknameActivity extends AutoLayoutActivity {
 	@SuppressLint("NewApi")
 	protected void initContentView(Bundle savedInstanceState) {
 		setContentView(R.layout.change_nickname_layout);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			findViewById(R.id.chnick_gone).setVisibility(View.GONE);
 		}
 		// This runs after the API 19 block and clears its translucent flag on 21+, drawing

@@ -75,10 +75,10 @@ public class EditUserDataActivity extends AutoLayoutActivity implements OnClickL
 	@SuppressLint("NewApi")
 	protected void initContentView(Bundle savedInstanceState) {
 		setContentView(R.layout.edit_userdata_layout);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			findViewById(R.id.userdate_gone).setVisibility(View.GONE);
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
