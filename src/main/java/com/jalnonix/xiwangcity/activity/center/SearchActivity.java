@@ -2,6 +2,7 @@ package com.jalnonix.xiwangcity.activity.center;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -76,16 +77,16 @@ public class SearchActivity extends AutoLayoutActivity implements ZListView.IXLi
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
         	findViewById(R.id.search_gone).setVisibility(View.GONE);
         }
-        // From Lollipop on, the translucent flags are replaced by fully transparent bars (alpha 0
-        // in 0x00000000), and the layout extends under both bars.
+        // From Lollipop on, the translucent flags are replaced by fully transparent bars, and the
+        // layout extends under both bars.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(0x00000000);
-            window.setNavigationBarColor(0x00000000);
+            window.setStatusBarColor(Color.TRANSPARENT);
+            window.setNavigationBarColor(Color.TRANSPARENT);
         }
         
         // Missing extras leave stype and cid at -1, the same values a typed search resets them to.

@@ -1,6 +1,7 @@
 package com.jalnonix.xiwangcity.activity.product;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -66,8 +67,8 @@ public class CategoryDetailActivity extends AutoLayoutActivity {
 							| View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 							| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			window.setStatusBarColor(0x00000000);
-			window.setNavigationBarColor(0x00000000);
+			window.setStatusBarColor(Color.TRANSPARENT);
+			window.setNavigationBarColor(Color.TRANSPARENT);
 		}
          // The "entity" extra is required: it is dereferenced here and in initData without a null
          // check.
