@@ -59,7 +59,6 @@ import com.jalnonix.xiwangcity.entity.WitTagEntity;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,7 +105,7 @@ public class MainFragment extends XBaseFragment {
 		fragmentView = inflater.inflate(R.layout.main_fragment_layout, container, false);
 		// 4.4以下隐藏
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-			View goneView = (View) getView(R.id.main_gone);
+			View goneView = getView(R.id.main_gone);
 			goneView.setVisibility(View.GONE);
 		}
 		// 5.0+以上才生效
@@ -122,7 +121,7 @@ public class MainFragment extends XBaseFragment {
 
 	@Override
 	protected void initElements() {
-		waitView = (View) getView(R.id.main_fragment_wait_view);
+		waitView = getView(R.id.main_fragment_wait_view);
 		scrollView = (ScrollView) getView(R.id.main_fragment_scrollview);
 		search=(Button)getView(R.id.main_fragment_search_btn);
 		clearView=(ImageView)getView(R.id.main_search_delete);
@@ -312,7 +311,7 @@ public class MainFragment extends XBaseFragment {
 				intent.putExtra("currentItem", 0);
 				// The chosen category is passed whole, with its name as the title and the first
 				// tab selected.
-				intent.putExtra("entity", (Serializable)categroyList.get(position));
+				intent.putExtra("entity", categroyList.get(position));
 				startActivity(intent);
 			}
 		});
