@@ -459,12 +459,12 @@ public class UserDao extends XBaseDao {
 	
 	/**
 	 * 收益 消费  明细
-	 * @param compoundtel 0 收益, 1 消费
+	 * @param type 0 收益, 1 消费
 	 * @param pageindex
 	 * @param uid
 	 * @return
 	 */
-	public AccountDetailEntity getAccountDetail(int compoundtel,int pageindex,Long uid) {
+	public AccountDetailEntity getAccountDetail(int type,int pageindex,Long uid) {
 		AccountDetailEntity dataEntity = new AccountDetailEntity();
 		try {
 
@@ -474,9 +474,9 @@ public class UserDao extends XBaseDao {
 
 			JSONObject json = buildParams(param);
 			String url = "";
-			if (compoundtel == 0) {
+			if (type == 0) {
 				url = "finance/revenue_list";
-			}else if (compoundtel == 1) {
+			}else if (type == 1) {
 				url = "finance/pay_list";
 			}
 			JSONObject data = XHttpClientManager.getInstance(context).post(
