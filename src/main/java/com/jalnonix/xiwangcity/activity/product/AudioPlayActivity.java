@@ -300,7 +300,7 @@ public class AudioPlayActivity extends AutoLayoutActivity {
 					Message msg=new Message();
 					// 291 must match the case in handleMessage.
 					msg.what=291;
-					Handler.sendMessage(msg);
+					handler.sendMessage(msg);
 				}
 				if (intent.getAction().equals("COM.MUSICSERVICE.SENDBROADCAST.FINISHED")) {
 					// Makes the next press of play send "add" instead of "play".
@@ -335,7 +335,7 @@ public class AudioPlayActivity extends AutoLayoutActivity {
 	 * Every progress message also shows the pause button, so any broadcast switches the controls
 	 * to the playing state.
 	 */
-	private Handler Handler = new Handler() {
+	private Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {

@@ -141,13 +141,13 @@ public class EditNicknameActivity extends AutoLayoutActivity {
 				super.doThread();
 				// Icon, uid and username are copied from the logged-in user, so the request
 				// carries the whole profile and only the nickname changes.
-				UserEntity UserEntity = new UserEntity();
-				UserEntity.setIcon(user.getIcon());
-				UserEntity.setNickname(nickName);
-				UserEntity.setUid(user.getUserID());
-				UserEntity.setUsername(user.getUserName());
+				UserEntity userEntity = new UserEntity();
+				userEntity.setIcon(user.getIcon());
+				userEntity.setNickname(nickName);
+				userEntity.setUid(user.getUserID());
+				userEntity.setUsername(user.getUserName());
 				// The result is stored in the field because onSuccess reads it from there.
-				entity = userDao.doChangeUserInfo(UserEntity);
+				entity = userDao.doChangeUserInfo(userEntity);
 			}
 		};
 	}
