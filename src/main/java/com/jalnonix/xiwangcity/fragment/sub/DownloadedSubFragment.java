@@ -135,10 +135,10 @@ public class DownloadedSubFragment extends XBaseFragment {
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				// The row is read at arg2-1, so the list view is expected to count one row before
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// The row is read at position-1, so the list view is expected to count one row before
 				// the data rows.
-				if(list.get(arg2-1).getFormart() == 2){//视频下载  
+				if(list.get(position-1).getFormart() == 2){//视频下载  
 					// A non-empty "path" in the "music" preferences is taken to mean audio may be
 					// playing. MusicService is told to stop before the video opens.
 					if(!sp.getString("path", "").equals("")){
@@ -149,16 +149,16 @@ public class DownloadedSubFragment extends XBaseFragment {
 					Intent intent = new Intent(getActivity(),PlayVideoActivity.class);
 					// This path must be built exactly as in refreshFunc and MyReceiver, or the
 					// file checked, played and deleted will differ.
-					String url = XFile.getSdDir("xwcity") + XString.getBaseName(list.get(arg2-1).getFilename() + ".mp4", true);
+					String url = XFile.getSdDir("xwcity") + XString.getBaseName(list.get(position-1).getFilename() + ".mp4", true);
 					intent.putExtra("url", url);
 					startActivity(intent);
 				}
-				if(list.get(arg2-1).getFormart() == 1){//音频下载  
+				if(list.get(position-1).getFormart() == 1){//音频下载  
 					Intent intent = new Intent(getActivity(),AudioPlayActivity.class);
-					String url = XFile.getSdDir("xwcity") + XString.getBaseName(list.get(arg2-1).getFilename() + ".mp3", true);
+					String url = XFile.getSdDir("xwcity") + XString.getBaseName(list.get(position-1).getFilename() + ".mp3", true);
 					intent.putExtra("path", url);//播放的地址
-					intent.putExtra("icon", list.get(arg2-1).getIcon());//专辑icon地址
-					intent.putExtra("name", list.get(arg2-1).getFilename());//音频名称
+					intent.putExtra("icon", list.get(position-1).getIcon());//专辑icon地址
+					intent.putExtra("name", list.get(position-1).getFilename());//音频名称
 					startActivity(intent);
 				}
 			}
