@@ -107,7 +107,7 @@ public class DownloadingAdapter extends BaseSwipeAdapter {
 			public void onClick(View v) {
 				// 删除
 				Intent intent = new Intent(context, DownloadService.class);
-				intent.setAction("ACTION_DELETE_ING");
+				intent.setAction(DownloadService.ACTION_DELETE_ING);
 				intent.putExtra("fileInfo", entity);
 				context.startService(intent);
 				swipeItem.close();
@@ -193,7 +193,7 @@ public class DownloadingAdapter extends BaseSwipeAdapter {
 
 						Intent intent = new Intent(context,
 								DownloadService.class);
-						intent.setAction("ACTION_START");
+						intent.setAction(DownloadService.ACTION_START);
 
 						// The state is set before the FileInfo is attached, so the service
 						// receives the new state.
@@ -207,7 +207,7 @@ public class DownloadingAdapter extends BaseSwipeAdapter {
 
 						Intent intent = new Intent(context,
 								DownloadService.class);
-						intent.setAction("ACTION_WAT");
+						intent.setAction(DownloadService.ACTION_WAT);
 
 						entity.setState(0);
 
@@ -230,7 +230,7 @@ public class DownloadingAdapter extends BaseSwipeAdapter {
 					state.setText("已暂停");
 
 					Intent intent = new Intent(context, DownloadService.class);
-					intent.setAction("ACTION_STOP");
+					intent.setAction(DownloadService.ACTION_STOP);
 
 					entity.setState(1);
 
